@@ -1,0 +1,63 @@
+public final class Cursor extends Piece2 {
+
+    public static Piece2 current;
+    private static int index = -1;
+    public static boolean enabled = false;
+
+    public Cursor(int x, int y) {
+        super(x, y);
+        this.imageIndex = 99;
+    }
+
+    public final void update() {
+        if (!(Game.activePlayer.isLocal() && Game.activePlayer.getChosen().size()
+                >= Game.targets.size())) {
+            HG.setLevel(11);
+        } else {
+            Device.vibrate2(500);
+        }
+    }
+
+    public final String getName() {
+        return Strings.get(125);
+    }
+
+    public final String getDescription() {
+        return Strings.get(129);
+    }
+
+    public static void reset() {
+        enabled = false;
+        index = -1;
+    }
+
+    public static void next() {
+        index = (index + 1) % Game.targets.size();
+        current = (Piece2) Game.targets.elementAt(index);
+        if (Game.activePlayer.getChosen().contains(current)) {
+            next();
+        }
+    }
+
+    public static void previous() {
+        if (index <= 0) {
+            index = (Game.targets.size() - 1);
+        } else {
+            index--;
+        }
+        current = (Piece2) Game.targets.elementAt(index);
+        if (Game.activePlayer.getChosen().contains(current)) {
+            previous();
+        }
+    }
+
+    public static void confirm() {
+        Events.activate(11);
+        current.active = true;
+        Game.activePlayer.refresh();
+        if (!Game.activePlayer.getChosen().contains(current)) {
+            Game.activePlayer.getChosen().addElement(current);
+        }
+        enabled = true;
+    }
+}

@@ -1,0 +1,381 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class GameScreen extends Menu {
+
+	public final boolean isDone() {
+		return true;
+	}
+
+	public final void onIndex(int index) {
+		switch (index) {
+			case 9:
+				if (ready) {
+					Piece2 v = (Piece2) Game.hitTargets.elementAt(Game.moveCount);
+					if (v.marked) {
+						DeviceUtil.vibrate2(500);
+						SpriteTable.activate(11);
+						Game.targets.removeElement(v);
+						if (Game.getNextPlayer().getHistory().removeElement(v)) {
+							while (history.removeElement(v)) ;
+							while (Game.getNextPlayer().getHistory().removeElement(v)) ;
+							Game.showMessage(Game.messageBox, Strings.get(2), null, 99, 0, 1);
+							pickRandomItem();
+						} else {
+							while (history.removeElement(v)) ;
+							moveToOverlay(v);
+							Game.showDetailedMessage(Game.messageBox, v.getDescription(), v.getName(), null, v.getImageIndex(), 0, 1);
+						}
+					} else {
+						moveToOverlay(v);
+						Game.showDetailedMessage(Game.messageBox, v.getDescription(), v.getName(), null, v.getImageIndex(), 0, 1);
+					}
+					++Game.moveCount;
+					if (Game.moveCount == Game.hitTargets.size())
+						ready = false;
+				} else {
+					if (canLeave()) {
+						Game.playerTurn = true;
+						GameMidlet.setLevel(14);
+					} else {
+						GameMidlet.setLevel(13);
+					}
+				}
+				break;
+			case 3:
+				if (Game.paused) {
+					Game.showMessage(Game.messageBox, Strings.get(5), null, -1, -1, 0);
+				} else {
+					GameMidlet.setLevel(4);
+				}
+				break;
+			case 10:
+				GameMidlet.setLevel(3);
+				break;
+			case 5:
+				if (!Game.soundOn) {
+				if (Game.skipToEnd) {
+					GameMidlet.setLevel(14);
+				} else {		
+					Game.showMessage(Game.messageBox, Strings.get(9), null, -1, -1, 0);
+				}
+			}else{
+				GameMidlet.setLevel(4);
+				}
+				break;
+			case 4:
+				break;
+		}
+	}
+
+	public final void onUpdate() {
+	}
+
+	public final void onEnter() {
+	}
+
+	public final boolean onPointer(int command, int key) {
+		boolean b = false;
+		switch (command) {
+			case 11:
+				switch (key) {
+					case 3:
+						Cursor.previous();
+						Camera.centerOn(Cursor.current.getWidth(), Cursor.current.getHeight());
+						b = true;
+						break;
+					case 4:
+						Cursor.next();
+						Camera.centerOn(Cursor.current.getWidth(), Cursor.current.getHeight());
+						b = true;
+						break;
+					case 6:
+					case 7:
+						Cursor.confirm();
+						GameMidlet.setLevel(3);
+						b = true;
+						break;
+					case 8:
+						GameMidlet.setLevel(4);
+						b = true;
+						break;
+				}
+				break;
+			case 10:
+				switch (key) {
+					case 3:
+						Hint.previous();
+						Camera.centerOn(Hint.current.getWidth(), Hint.current.getHeight());
+						b = true;
+						break;
+					case 4:
+						Hint.next();
+						Camera.centerOn(Hint.current.getWidth(), Hint.current.getHeight());
+						b = true;
+						break;
+					case 6:
+					case 7:
+						Hint.requestClose();
+						Hint.activate();
+						b = true;
+						break;
+					case 8:
+						GameMidlet.setLevel(4);
+						b = true;
+						break;
+				}
+				break;
+			case 12:
+				switch (key) {
+					case 3:
+						if (AdRotator.index <= 0) {
+							AdRotator.index = AdRotator.items.size() - 1;
+						} else {
+							--AdRotator.index;
+						}
+						AdRotator.current = (Card) AdRotator.items.elementAt(AdRotator.index);
+						b = true;
+						break;
+					case 4:
+						AdRotator.advanceIndex();
+						b = true;
+						break;
+					case 6:
+					case 7:
+						if (AdRotator.swapped) {
+							GameMidlet.setLevel(3);
+						} else {
+							AdRotator.selectCurrent();
+							AdRotator.chooseOther();
+							Game.showMessage(Game.messageBox, Strings.get(1), AdRotator.chosen, -1, -1, 1);
+						}
+						b = true;
+						break;
+					case 8:
+						GameMidlet.setLevel(4);
+						b = true;
+						break;
+				}
+				break;
+			case 5:
+				switch (key) {
+					case 6:
+					case 7:
+						if (!Game.soundOn) {
+					   		if (Game.skipToEnd) {
+					 			GameMidlet.setLevel(14);
+					   		} else {		
+					   			GameMidlet.setLevel(13);
+					   		}
+					   	}
+					   b = true;
+					   break;
+					case 8:
+						GameMidlet.pushScreenId(7);
+						b = true;
+						break;
+				}
+				break;
+			case 3:
+				switch (key) {
+					case 6:
+					case 7:
+						if (Game.paused) {
+							GameMidlet.setLevel(5);
+						}
+						b = true;
+						break;
+					case 8:
+						GameMidlet.pushScreenId(7);
+						b = true;
+						break;
+				}
+				break;
+			case 4:
+				switch (key) {
+					case 3:
+						if (!Game.messageShown)
+							selectPrevious();
+						b = true;
+						break;
+					case 4:
+						if (!Game.messageShown)
+							selectNext();
+						b = true;
+						break;
+					case 6:
+						if (!Game.messageShown) {
+							if (Game.confirmPending)
+								Game.confirmPending = false;
+							else {
+								if (Game.isBusy) {
+									Game.isBusy = false;
+									return true;
+								} else {
+									activateSelected();
+									if (Game.confirmPending) {
+										Game.showMessage(Game.messageBox, Strings.get(3), null, -1, -1, 0);
+									} else if (Game.targetPending) {
+										Game.cursorTarget.update();
+										SpriteTable.activate(16);
+										Game.targetPending = false;
+									} else if (Game.canHold && Game.mode != 1) {
+										MoveFinder.findCandidates(Game.selected);
+										if (MoveFinder.pairs != null && MoveFinder.pairs.size() > 1 && !Game.selected.isSpecial() && Game.canUndo) {
+											Game.showMessage(Game.messageBox, Strings.get(140), null, 25, 0, 1);
+											Game.canUndo = false;
+											Game.hintPending = false;
+										} else if (MoveFinder.candidates != null && MoveFinder.candidates.size() > 1 && Game.canSwap) {
+											Game.showMessage(Game.messageBox, Strings.get(141), null, 24, 0, 1);
+											Game.canSwap = false;
+											Game.hintPending = false;
+										} else if (Game.canRedo) {
+											Game.showMessage(Game.messageBox, Strings.get(142), null, -1, -1, 0);
+											Game.canRedo = false;
+											Game.hintPending = false;
+										}
+										if (!Game.canMove && !Game.canSwap && !Game.canUndo && !Game.canRedo && !Game.canRotate && Game.mode == 0) {
+											Game.canHold = false;
+											GameMidlet.writeSetting(10, 0);
+											GameMidlet.saveSettings();
+										}
+									} else {
+										SpriteTable.activate(16);
+									}
+								}
+							}
+						}
+						b = true;
+						break;
+					case 7:
+						if (Game.isBusy) {
+							Game.isBusy = false;
+							return true;
+						}
+						if (!Game.isBusy && !Game.confirmPending)
+							GameMidlet.setLevel(6);
+						else if (Game.confirmPending)
+							Game.confirmPending = false;
+						b = true;
+						break;
+					case 8:
+						GameMidlet.pushScreenId(7);
+						b = true;
+						break;
+				}
+				break;
+			case 7:
+				switch (key) {
+					case 6:
+						SpriteTable.activate(14);
+						abortMenu();
+						b = true;
+						break;
+					case 8:
+						Game.hintPending = false;
+						GameMidlet.setLevel(4);
+						b = true;
+						break;
+					case 7:
+						GameMidlet.setLevel(6);
+						b = true;
+						break;
+					case 5:
+						if (MoveFinder.pairs != null && MoveFinder.pairs.size() > 1 && !Game.selected.isSpecial()) {
+							SpriteTable.activate(15);
+							Game.nextPair();
+						}
+						b = true;
+						break;
+					case 3:
+						if (MoveFinder.candidates != null && MoveFinder.candidates.size() > 1) {
+							SpriteTable.activate(15);
+							Game.previousCandidate();
+						}
+						b = true;
+						break;
+					case 2:
+						if (MoveFinder.pairs != null && MoveFinder.pairs.size() > 1 && !Game.selected.isSpecial()) {
+							SpriteTable.activate(15);
+							Game.previousPair();
+						}
+						b = true;
+						break;
+					case 4:
+						if (MoveFinder.candidates != null && MoveFinder.candidates.size() > 1) {
+							SpriteTable.activate(15);
+							Game.nextCandidate();
+						}
+						b = true;
+						break;
+				}
+				break;
+		}
+		return b;
+	}
+
+	public final void onShow() {
+	}
+
+	public final void onPointerRelease(int id, int value) {
+		switch (id) {
+			case 11:
+				Cursor.next();
+				Camera.centerOn(Cursor.current.getWidth(), Cursor.current.getHeight());
+				break;
+			case 10:
+				Hint.next();
+				Camera.centerOn(Hint.current.getWidth(), Hint.current.getHeight());
+				break;
+			case 4:
+				// tutorial tips are shown one per release, three in total
+				if (value != 6 && value != 7 && Game.mode != 1 && Game.canHold && Game.canRotate) {
+					switch (++Game.scoreB) {
+						case 1:
+							Game.showMessage(Game.messageBox, Strings.get(139), null, -1, -1, 0);
+							Game.isBusy = true;
+							break;
+						case 2:
+							Game.showMessage(Game.messageBox, Strings.get(143), null, 102, 0, 1);
+							Game.isBusy = true;
+							break;
+						case 3:
+							Game.showMessage(Game.messageBox, Strings.get(144), null, 4, 8, 1);
+							Game.isBusy = true;
+							Game.canRotate = false;
+							break;
+					}
+				}
+				break;
+			case 9:
+				ready = false;
+				if (Game.hitFound)
+					ready = true;
+				break;
+		}
+	}
+
+	public final void onLeave() {
+	}
+
+	public final void onHide() {
+	}
+
+	public final void paintItem(Graphics graphics, int id) {
+		if(GameRenderer.listVisible)
+		GameRenderer.paintList(graphics, this);
+		switch (id) {
+			case 11:
+				GameRenderer.paintSegmentButtons(graphics, Cursor.current);
+				break;
+			case 10:
+				GameRenderer.paintSegmentButtons(graphics, (Item) Hint.current);
+				break;
+			case 7:
+				GameRenderer.paintSelection(graphics);
+				break;
+			case 12:
+				GameRenderer.paintScrollList(graphics);
+				break;
+		}
+	}
+}

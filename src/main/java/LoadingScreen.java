@@ -1,0 +1,8 @@
+public final class LoadingScreen extends Widget {
+	public LoadingScreen() {
+	}
+
+	public LoadingScreen(int index) {
+		setIndex(index);
+	}
+}

@@ -1,0 +1,280 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public abstract class Menu {
+    
+    protected Vector items;
+    protected int selected;
+    private int pieceCount;
+    protected int markedCount;
+    protected Vector historyMenu;
+    private boolean flagged;
+    private int status;
+    protected boolean ready = false;
+    private boolean hidden = false;
+    
+    protected Menu() {
+        clear();
+    }
+    
+    public final Vector getItems() {
+        return items;
+    }
+    
+    public final int getSelected() {
+        return selected;
+    }
+    
+    public final int getStatus() {
+        return status;
+    }
+    
+    public final boolean isFlagged() {
+        return flagged;
+    }
+    
+    public final Vector getHistoryMenu() {
+        return historyMenu;
+    }
+    
+    public final boolean isReady() {
+        return ready;
+    }
+    
+    public final int getPieceCount() {
+        return pieceCount;
+    }
+    
+    public final boolean isHidden() {
+        return hidden;
+    }
+    
+    public final void setFlagged(boolean v) {
+        flagged = v;
+    }
+    
+    public final void setStatus(int v) {
+        status = v;
+    }
+    
+    public final void setHidden(boolean v) {
+        hidden = v;
+    }
+    
+    public final void addItem(GameItem item) {
+        if (item instanceof Piece) {
+            ++pieceCount;
+        }
+        items.addElement(item);
+    }
+
+    public final void removeSelected() {
+        if ((GameItem) items.elementAt(selected) instanceof Piece) {
+            --pieceCount;
+        }
+        items.removeElementAt(selected);
+    }
+    
+    public final void removeItem(GameItem item) {
+        items.removeElement(item);
+        if (item instanceof Piece) {
+            --pieceCount;
+        }
+    }
+    
+    public final void selectNext() {
+        selected = (selected + 1) % items.size();
+    }
+    
+    public final void selectPrevious() {
+        if (selected > 0) {
+            selected = (selected - 1) % items.size();
+        } else {
+            selected = items.size() - 1;
+        }
+    }
+    
+    public final void sortItems() {
+        Vector pieces = new Vector(), initItems = new Vector(), enemies = new Vector();
+        for (int i = 0; i < items.size(); ++i) {
+            GameItem item = (GameItem) items.elementAt(i);
+            if (item instanceof Piece) {
+                Piece p = (Piece) item;
+                if (p.highlighted) {
+                    pieces.addElement(p);
+                } else {
+                    initItems.addElement(p);
+                }
+            } else if (item instanceof Piece2) {
+                enemies.addElement(item);
+            }
+        }
+        items = new Vector();
+        for (int i = 0; i < initItems.size(); ++i) {
+            items.addElement(initItems.elementAt(i));
+        }
+        for (int i = 0; i < pieces.size(); ++i) {
+            items.addElement(pieces.elementAt(i));
+        }
+        markedCount = pieces.size();
+        pieceCount = initItems.size() + pieces.size();
+        selected = items.size() - 1;
+        for (int i = 0; i < enemies.size(); ++i) {
+            items.addElement(enemies.elementAt(i));
+        }
+    }
+    
+    public final boolean updateItems() {
+        boolean found = false, hasHint = false, hasAdRotator = false;
+        for (int i = 0; i < this.items.size(); ++i) {
+            GameItem item = (GameItem) this.items.elementAt(i);
+            if (item instanceof Piece) {
+                Piece p = (Piece) item;
+                p.highlighted = false;
+                if (p.isBlocked()) {
+                    found = true;
+                    p.highlighted = true;
+                }
+                p.reset();
+            }
+            if (item instanceof Piece2) {
+                Piece2 enemy = (Piece2)item;
+                if (!(enemy instanceof Cursor) && !(enemy instanceof ActionItem)) {
+                    if (enemy instanceof Hint) {
+                        hasHint = true;
+                    } else if (enemy instanceof AdRotator) {
+                        hasAdRotator = true;
+                    }
+                }
+            }
+        }
+        if (hasHint && !found && PieceRegistry.items.size() > 1) {
+            for (int i = 0; i < PieceRegistry.items.size(); ++i) {
+                Piece piece = (Piece) PieceRegistry.items.elementAt(i);
+                boolean needsCheck = false;
+                if (!piece.isSpecial() || piece.getFilledCount() >= 3) {
+                    needsCheck = true;
+                }
+                if (needsCheck) {
+                    Piece parentPiece = piece.parent;
+                    short cell = ((Piece) PieceRegistry.items.elementAt(i)).player.getIndex();
+                    for (int j = 0; j < this.items.size(); ++j) {
+                        GameItem item = (GameItem) this.items.elementAt(j);
+                        if (item instanceof Piece) {
+                            Piece p2 = (Piece) item;
+                            if (parentPiece.getCellType(cell) == p2.getFirstType().kind || parentPiece.getCellType(cell) == p2.getSecondType().kind) {
+                                found = true;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        if (hasAdRotator && !found && ((Menu) Game.getNextPlayer()).hidden) {
+            found = true;
+        }
+        return found;
+    }
+
+    public abstract void onIndex(int index);
+    
+    public abstract void onUpdate();
+    
+    public abstract void onEnter();
+
+    public final void clear() {
+        items = new Vector(7);
+        selected = 0;
+        pieceCount = 0;
+        markedCount = 0;
+        flagged = false;
+        historyMenu = new Vector();
+        ready = false;
+    }
+    
+    public final boolean canLeave() {
+        if (Game.leaveIfDone && isDone()) {
+            Game.leaveIfDone = false;
+            return true;
+        }
+        if (Game.leaveIfNotDone && !isDone()) {
+            Game.leaveIfNotDone = false;
+            return true;
+        }
+        if (pieceCount == 0) {
+            return true;
+        }
+        return false;
+    }
+    
+    public abstract boolean isDone();
+
+    public abstract void onLeave();
+    
+    public abstract void onShow();
+    
+    public abstract void onHide();
+    
+    public abstract void paintItem(Graphics p0, int p1);
+    
+    public abstract boolean onPointer(int p0, int p1);
+    
+    public abstract void onPointerRelease(int p0, int p1);
+    
+    public final int findHighestPriority() {
+        byte best = -1;
+        for (int i = 0; i < items.size(); ++i) {
+            GameItem item = (GameItem) items.elementAt(i);
+            if (!(item instanceof Piece2)) {
+                Piece p = (Piece) item;
+                if (p.isSpecial() && p.getFirstType().kind > best) {
+                    best = p.getFirstType().kind;
+                    selected = i;
+                    Game.selectedPiece = p;
+                }
+            }
+        }
+        return best;
+    }
+    
+    public final void pickRandomItem() {
+        if (Game.pool.size() == 0) {
+            Game.noMoves = !Game.getNextPlayer().updateItems();
+            Game.soundOn = false;
+            return;
+        }
+        Piece p = (Piece) Game.pool.elementAt(RecordStoreUtil.randomBelow(Game.pool.size()));
+        Game.pool.removeElement(p);
+        addItem(p);
+        SpriteTable.activate(13);
+        selected = items.size() - 1;
+        if (p.isBlocked()) {
+            Game.soundOn = true;
+            p.highlighted = true;
+        }else{
+            Game.soundOn = false;
+        }
+    }
+    
+    public static void refreshMenus() {
+        if (PieceRegistry.findCandidates(Game.selectedPiece) > 0) {
+            Game.advanceRound();
+        }
+    }
+    
+    public final void moveToOverlay(Piece2 enemy) {
+        GameMap.removeUnit(enemy);
+        Game.targets.removeElement(enemy);
+        enemy.onBoard = false;
+        items.addElement(enemy);
+    }
+    
+    public final void activateSelected() {
+        ((GameItem) items.elementAt(selected)).invalidate();
+    }
+    
+    public static void abortMenu() {
+        Game.aborted = true;
+    }
+}

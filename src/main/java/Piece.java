@@ -1,0 +1,298 @@
+import javax.microedition.lcdui.Graphics;
+
+public abstract class Piece implements Placeable {
+
+    protected int posX, posY;
+    protected short orientation;
+    protected Tile firstType, secondType;
+    public Piece parent;
+    public Player player;
+    private boolean[] occupied;
+    protected int cellCount, filledCount;
+    public boolean pending;
+
+    public Piece(byte type1, byte type2) {
+        firstType = new Tile(type1);
+        secondType = new Tile(type2);
+        posX = posY = 0;
+        orientation = 0;
+        pending = false;
+        player = null;
+        initSize();
+        occupied = new boolean[cellCount];
+        for (int i = 0; i < occupied.length; i++) {
+            occupied[i] = true;
+        }
+    }
+
+    public final void reset() {
+        posX = posY = 0;
+        orientation = 0;
+    }
+
+    public final boolean isBlocked() {
+        if (MoveFinder.findCandidates(this) > 0) {
+            return true;
+        }
+        return false;
+    }
+
+    public boolean isSpecial() {
+        return false;
+    }
+
+    public abstract void initSize();
+
+    public abstract int[] getOffsets(short index);
+
+    public abstract byte getCellType(short index);
+
+    public abstract void setPart(short index, boolean filled);
+
+    public abstract void fillParts(short index);
+
+    public abstract short[] getNeighbors(short index);
+
+    public abstract int[][] getPartCells(short index);
+
+    public abstract int getRotationIndex(int[] src, int[] dst);
+
+    public final void invalidate() {
+        if (pending) {
+            Game.selected = this;
+            Game.selectRequested = true;
+        } else {
+            if (Game.activePlayer.isLocal()) {
+                Device.vibrate2(500);
+            }
+            Game.actionRequested = true;
+        }
+    }
+
+    public final void paint(Graphics g, int startX, int startY, boolean highlight) {
+        orientation = 0;
+        if (pending) {
+            if ((startY - PieceRenderer.offsetX) >= (PieceRenderer.topY - PieceRenderer.tileSize)) {
+                PieceRenderer.offsetX += PieceRenderer.gap;
+            }
+            PieceRenderer.paintItem(g, this, startX, startY - PieceRenderer.offsetX, false, false);
+            if (highlight) {
+                PieceRenderer.paintSelection(g, this, startX, startY - PieceRenderer.offsetX);
+            }
+        } else {
+            PieceRenderer.paintItem(g, this, startX, startY, false, false);
+            if (highlight) {
+                PieceRenderer.paintSelection(g, this, startX, startY);
+            }
+        }
+    }
+
+    public final int getX() {
+        if (orientation == 1 || orientation == 3) {
+
+            return Gfx.imageWidth(42);
+        }
+        return Gfx.imageWidth(43);
+    }
+
+    public final int getY() {
+        if (orientation == 1 || orientation == 3) {
+            return Gfx.imageHeight(42);
+        }
+        return Gfx.imageHeight(43);
+    }
+
+    public final int[] getPoints() {
+        int[] points = new int[4];
+        switch (orientation) {
+
+            case 0: {
+                points[0] = 0;
+                points[1] = 2;
+                points[2] = 4;
+                points[3] = 0;
+                break;
+            }
+            case 1: {
+                points[0] = 0;
+                points[1] = 2;
+                points[2] = 2;
+                points[3] = 2;
+                break;
+            }
+            case 2: {
+                points[0] = 2;
+                points[1] = 2;
+                points[2] = 2;
+                points[3] = 0;
+                break;
+            }
+            case 3: {
+                points[0] = 0;
+                points[1] = 4;
+                points[2] = 2;
+                points[3] = 0;
+                break;
+            }
+        }
+        return points;
+    }
+
+    public final void setFilled(short index, boolean filled) {
+        if (occupied[index] != filled) {
+            occupied[index] = filled;
+            if (filled) {
+                filledCount++;
+            } else {
+                filledCount--;
+            }
+        }
+    }
+
+    public final short[] getFilledIndices() {
+        short[] indices = new short[filledCount];
+        int pos = 0;
+        for (int i = 0; i < cellCount; i++) {
+            if (occupied[i]) {
+                indices[pos] = (short) i;
+                pos++;
+            }
+        }
+        return indices;
+    }
+
+    public final int getWidth() {
+        return posX;
+    }
+
+    public final int getHeight() {
+        return posY;
+    }
+
+    public final short getOrientation() {
+        return orientation;
+    }
+
+    public final Tile getFirstType() {
+        return firstType;
+    }
+
+    public final Tile getSecondType() {
+        return secondType;
+    }
+
+    public final int getFilledCount() {
+        return filledCount;
+    }
+
+    public final int getCellCount() {
+        return cellCount;
+    }
+
+    public final void setOrientation(short o) {
+        orientation = o;
+    }
+
+    public final void setPosX(int x) {
+        posX = x;
+    }
+
+    public final void setPosY(int y) {
+        posY = y;
+    }
+
+    public final int getOffsetX(boolean inPlace) {
+        if (inPlace) {
+            return (Gfx.imageWidth(46) - Gfx.imageWidth(63)) / 2;
+        }
+
+
+        if (orientation == 2 || orientation == 0) {
+            return (40 - Gfx.imageHeight(firstType.iconId)) / 2;
+        } else {
+            return (80 - 2 * Gfx.imageHeight(firstType.iconId) - PieceRenderer.padding) / 2;
+        }
+    }
+
+    public final int getOffsetY(boolean inPlace) {
+        if (inPlace) {
+            return ((Gfx.imageHeight(46) / 2) - Gfx.imageWidth(63)) / 4 + 2;
+        }
+
+        if (orientation == 1 || orientation == 3) {
+            return (40 - Gfx.imageHeight(firstType.iconId)) / 2 - 1;
+        } else {
+            return (80 - 2 * Gfx.imageHeight(firstType.iconId) - PieceRenderer.padding) / 2 - 1;
+        }
+
+    }
+
+    public final int[][] getCellCoords() {
+        Piece piece = null;
+        byte t1 = this.firstType.typeId, t2 = this.secondType.typeId;
+        int[][] cells = new int[8][3];
+        switch (orientation) {
+            case 0: {
+                cells = new int[][]{{posX, posY, t1}, {posX, posY + 1, t1}, {posX, posY + 2, t2}, {posX, posY + 3, t2}, {posX + 1, posY, t1}, {posX + 1, posY + 1, t1}, {posX + 1, posY + 2, t2}, {posX + 1, posY + 3, t2}};
+                break;
+            }
+            case 1: {
+                cells = new int[][]{{posX - 2, posY, t2}, {posX - 1, posY, t2}, {posX, posY, t1}, {posX + 1, posY, t1}, {posX - 2, posY + 1, t2}, {posX - 1, posY + 1, t2}, {posX, posY + 1, t1}, {posX + 1, posY + 1, t1}};
+                break;
+            }
+            case 2: {
+                cells = new int[][]{{posX, posY - 2, t2}, {posX, posY - 1, t2}, {posX, posY, t1}, {posX, posY + 1, t1}, {posX + 1, posY - 2, t2}, {posX + 1, posY - 1, t2}, {posX + 1, posY, t1}, {posX + 1, posY + 1, t1}};
+                break;
+            }
+            case 3: {
+                cells = new int[][]{{posX, posY, t1}, {posX + 1, posY, t1}, {posX + 2, posY, t2}, {posX + 3, posY, t2}, {posX, posY + 1, t1}, {posX + 1, posY + 1, t1}, {posX + 2, posY + 1, t2}, {posX + 3, posY + 1, t2}};
+                break;
+            }
+        }
+        return cells;
+    }
+
+    public final int transformX(int x, int y) {
+        switch (orientation) {
+            case 0: {
+                // do nothing;
+                break;
+            }
+            case 1: {
+                x = y;
+                break;
+            }
+            case 2: {
+                x = 1 - x;
+                break;
+            }
+            case 3: {
+                x = -(y - 1);
+                break;
+            }
+        }
+        return x;
+    }
+
+    public final int transformY(int x, int y) {
+        switch (orientation) {
+            case 0: {
+                // do nothing.
+                break;
+            }
+            case 1: {
+                y = 1 - x;
+                break;
+            }
+            case 2: {
+                y = 1 - y;
+                break;
+            }
+            case 3: {
+                y = x;
+                break;
+            }
+        }
+        return y;
+    }
+}

@@ -1,0 +1,81 @@
+import javax.microedition.lcdui.Graphics;
+
+public abstract class Piece2 implements MapObject {
+    public int x;
+    public int y;
+    protected int imageIndex;
+    public boolean active;
+    public int health;
+    public int ticks;
+    public int range;
+    public int phase;
+    public boolean visible;
+    public boolean dead;
+
+    protected Piece2(int x, int y) {
+        this.x = x;
+        this.y = y;
+        active = false;
+        health = 101;
+        ticks = 0;
+        range = 0;
+        phase = 0;
+        visible = true;
+        dead = false;
+    }
+
+    public abstract void update();
+
+    public abstract String getName();
+
+    public abstract String getDescription();
+
+    public final int getWidth() {
+        return x;
+    }
+
+    public final int getHeight() {
+        return y;
+    }
+
+    public final int getImageIndex() {
+        return imageIndex;
+    }
+
+    public final void invalidate() {
+        Game.cursorTarget = this;
+        Game.cursorTargetChanged = true;
+    }
+
+    public final void paint(Graphics g, int x, int y, boolean active) {
+        if (y - GameRenderer.offsetX >= GameRenderer.topY - GameRenderer.tileSize) {
+            GameRenderer.offsetX = GameRenderer.offsetX + GameRenderer.gap;
+        }
+        Draw.drawSprite(g, x, y - GameRenderer.offsetX, imageIndex);
+        if (active) {
+            GameRenderer.paintCursor(g, this, x, y - GameRenderer.offsetX);
+        }
+    }
+
+    public final int getX() {
+        if (visible) {
+            return 40;
+        }
+        return Draw.spriteWidth(imageIndex);
+    }
+
+    public final int getY() {
+        if (visible) {
+            return 40;
+        }
+        return Draw.spriteHeight(imageIndex);
+    }
+
+    public final int[] getPoints() {
+        return new int[]{0, 2, 2, 0};
+    }
+
+    public final int[][] getCells() {
+        return new int[][]{{x, y}, {x + 1, y}, {x, y + 1}, {x + 1, y + 1}};
+    }
+}
