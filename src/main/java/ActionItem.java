@@ -1,23 +1,23 @@
-public final class ActionItem extends BonusItem {
+public final class ActionItem extends Piece2 {
 	public ActionItem(int x, int y) {
 		super(x, y);
 
         imageIndex = 97;
 	}
 
-	public final void applyEffect() {
+	public final void update() {
 		SpriteTable.activate(12);
 		++Game.phase;
-		Game.activePlayer.finishTurn();
-		Game.activePlayer.advance();
-		HG.setLevel(3);
+		Game.activePlayer.removeSelected();
+		Game.activePlayer.selectNext();
+		GameMidlet.setLevel(3);
 	}
 
-	public final String getTitle() {
+	public final String getName() {
 		return Strings.get(124);
 	}
 
-	public final String getHint() {
+	public final String getDescription() {
 		return Strings.get(128);
 	}
 }

@@ -2,8 +2,8 @@ import java.util.Vector;
 
 public final class AdRotator extends Piece2 {
 	
-	public static Card current;
-	public static Card chosen;
+	public static Piece current;
+	public static Piece chosen;
 	public static int index;
 	public static boolean showing;
 	public static boolean swapped;
@@ -27,29 +27,29 @@ public final class AdRotator extends Piece2 {
 	}
 	
 	public static void selectCurrent() {
-		current = (Card) items.elementAt(index);
+		current = (Piece) items.elementAt(index);
 		showing = true;
 	}
 	
 	public static void advanceIndex() {
 		index = (index + 1) % items.size();
-		current = (Card) items.elementAt(index);
+		current = (Piece) items.elementAt(index);
 	}
 
 	public static void chooseOther() {
-		DeviceUtil.vibrate2(500);
+		DeviceUtil.vibrate(500);
 		SpriteTable.activate(10);
 		Menu menu = Game.getNextPlayer();
 		int i;
-		Item item;
+		Sprite item;
 		// pick a random card from the other player's items
 		do {
 			i = RecordStoreUtil.randomBelow(menu.getItems().size());
-		} while ((item = (Item) menu.getItems().elementAt(i)) == null || !(item instanceof Card));
-		chosen = (Card) item;
-		Game.activePlayer.detach(current);
-		Game.activePlayer.detach(Game.cursorTarget);
-		Game.activePlayer.attach(chosen);
+		} while ((item = (Sprite) menu.getItems().elementAt(i)) == null || !(item instanceof Piece));
+		chosen = (Piece) item;
+		Game.activePlayer.removeItem(current);
+		Game.activePlayer.removeItem(Game.cursorTarget);
+		Game.activePlayer.addItem(chosen);
 		menu.removeItem(chosen);
 		menu.addItem(current);
 		swapped = true;

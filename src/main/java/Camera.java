@@ -9,8 +9,8 @@ public final class Camera {
 	public static boolean moving = false;
 
 	public static void init() {
-		originX = Draw.screenWidth / 40;
-		originY = Draw.screenHeight / 40;
+		originX = Draw.width / 40;
+		originY = Draw.height / 40;
 		offsetX = (GameMap.width / 2 - originX) * 20;
 		offsetY = (GameMap.height / 2 - originY) * 20;
 		targetX = offsetX;

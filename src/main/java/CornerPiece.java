@@ -13,7 +13,7 @@ public final class CornerPiece extends Piece {
     }
 
     public final byte getCellType(short cell) {
-        return firstType.code;
+        return firstType.typeId;
     }
 
     public final int[] getOffsets(short part) {

@@ -10,11 +10,11 @@ public final class Cursor extends Piece2 {
     }
 
     public final void update() {
-        if (!(Game.activePlayer.isLocal() && Game.activePlayer.getChosen().size()
+        if (!(Game.activePlayer.isDone() && Game.activePlayer.getHistoryMenu().size()
                 >= Game.targets.size())) {
-            HG.setLevel(11);
+            GameMidlet.setLevel(11);
         } else {
-            Device.vibrate2(500);
+            DeviceUtil.vibrate(500);
         }
     }
 
@@ -34,7 +34,7 @@ public final class Cursor extends Piece2 {
     public static void next() {
         index = (index + 1) % Game.targets.size();
         current = (Piece2) Game.targets.elementAt(index);
-        if (Game.activePlayer.getChosen().contains(current)) {
+        if (Game.activePlayer.getHistoryMenu().contains(current)) {
             next();
         }
     }
@@ -46,17 +46,18 @@ public final class Cursor extends Piece2 {
             index--;
         }
         current = (Piece2) Game.targets.elementAt(index);
-        if (Game.activePlayer.getChosen().contains(current)) {
+        if (Game.activePlayer.getHistoryMenu().contains(current)) {
             previous();
         }
     }
 
     public static void confirm() {
-        Events.activate(11);
+        SpriteTable.activate(11);
         current.active = true;
-        Game.activePlayer.refresh();
-        if (!Game.activePlayer.getChosen().contains(current)) {
-            Game.activePlayer.getChosen().addElement(current);
+        current.dead = true;
+        Game.activePlayer.removeSelected();
+        if (!Game.activePlayer.getHistoryMenu().contains(current)) {
+            Game.activePlayer.getHistoryMenu().addElement(current);
         }
         enabled = true;
     }

@@ -4,8 +4,8 @@ public final class DeviceUtil {
 	public static final boolean vibrate(int i) {
 		Display display;
         boolean flag = false;
-		if (HG.readSetting(6) != 0)
-            flag = (display = Display.getDisplay(HG.instance))
+		if (GameMidlet.readSetting(6) != 0)
+            flag = (display = Display.getDisplay(GameMidlet.instance))
             		.vibrate(500);
 		return flag;
 	}
@@ -14,10 +14,10 @@ public final class DeviceUtil {
 		if (url != null
 				&& url.length() > 0) {
 			try {
-				HG.instance.platformRequest(url);
+				GameMidlet.instance.platformRequest(url);
 			} catch (Exception e) {
 			}
 		}
-		HG.handleCommand(4100, 0);
+		GameMidlet.handleCommand(4100, 0);
 	}
 }

@@ -17,7 +17,7 @@ public final class Game {
 	public static Piece2 cursorTarget;
 	public static Vector hitTargets;
 	public static int moveCount;
-	public static TextBox messageBox;
+	public static ScrollText messageBox;
 	public static int dialogX = 0;
 	public static int dialogY = 0;
 	public static int dialogW = 0;
@@ -65,10 +65,12 @@ public final class Game {
 	public static int lastIndex = -1;
 	public static boolean displayFlag = false;
 	public static boolean inputFlag = false;
+	public static boolean unlockPending = false;
+	public static boolean messageFlag = false;
 
 	public static void initUnlocks() {
 		unlockedCount = 0;
-		while(unlockedCount < 16 && Draw.isUnlocked(79 + unlockedCount)) {
+		while(unlockedCount < 16 && Draw.hasImage(79 + unlockedCount)) {
 			unlockedCount++;
 		}
 	}
@@ -77,8 +79,8 @@ public final class Game {
 		players = new Menu[2];
 		players[0] = new GameScreen();
 		players[1] = new GameScreen();
-		players[0].setScroll(28);
-		players[1].setScroll(29);
+		players[0].setStatus(28);
+		players[1].setStatus(29);
 	}
 
 	public static void createAiPlayers() {
@@ -97,8 +99,8 @@ public final class Game {
 			break;
 		}
 
-		players[0].setScroll(28);
-		players[1].setScroll(30);
+		players[0].setStatus(28);
+		players[1].setStatus(30);
 	}
 
 	public static void resetFlags() {
@@ -115,7 +117,7 @@ public final class Game {
 
 	public static void startRound() {
 		for(int i = 0; i < Game.players.length; i++) {
-			Game.players[i].reset();
+			Game.players[i].clear();
 		}
 		
 		Game.activePlayer = null;
@@ -126,7 +128,7 @@ public final class Game {
 		Game.targets = new Vector();
 		GameMap.reset();
 		GameMap.populate();
-		Board.initialize();
+		PairMatcher.initialize();
 		Game.phase = 0;
 		GameRenderer.scrollOffset = 0;
 		Camera.init();
@@ -145,7 +147,7 @@ public final class Game {
 		Game.moveCount = 0;
 		Game.hitFound = false;
 		Game.hitPending = false;
-		Game.activePlayer.setPlayed(false);
+		Game.activePlayer.setHidden(false);
 		Game.selected = null;
 		Game.cursorTarget = null;
 	}
@@ -154,10 +156,10 @@ public final class Game {
 		for(int i = 0; i < pairCount; i++) {
 			Piece piece = (Piece)pool.elementAt(RecordStoreUtil.randomBelow(pool.size()));
 			pool.removeElement(piece);
-			first.addCard(piece);
+			first.addItem(piece);
 			piece = (Piece)pool.elementAt(RecordStoreUtil.randomBelow(pool.size()));
 			pool.removeElement(piece);
-			second.addCard(piece);
+			second.addItem(piece);
 		}
 	}
 
@@ -174,7 +176,7 @@ public final class Game {
 		}
 
 		activePlayer = players[turn];
-		activePlayer.setLocked(true);
+		activePlayer.setFlagged(true);
 
 		if(Game.mode == 1) {
 			showMessage(messageBox, Strings.get(13 + turn), null, -1, -1, 0);
@@ -185,10 +187,10 @@ public final class Game {
 	}
 
 	public static void switchPlayer() {
-		activePlayer.setLocked(false);
+		activePlayer.setFlagged(false);
 		turn = (turn + 1) % players.length;
 		activePlayer = players[turn];
-		activePlayer.setLocked(true);
+		activePlayer.setFlagged(true);
 	}
 
 	public static Menu getNextPlayer() {
@@ -224,7 +226,7 @@ public final class Game {
 	public static void checkHits() {
 		GameMap.growMapAround(selected);
 		GameMap.addStructure(selected);
-		Board.attach(selected);
+		PairMatcher.attach(selected);
 		activePlayer.removeSelected();
 		Game.hitTargets = new Vector();
 
@@ -269,7 +271,7 @@ public final class Game {
 			if(hit) {
 				Game.hitFound = true;
 				Game.hitTargets.addElement(target);
-				if(target.special ){
+				if(target.dead ){
 					target.health = 100;
 				} else {
 					target.health = 101;
@@ -281,17 +283,17 @@ public final class Game {
 			}
 		}
 
-		activePlayer.setPlayed(true);
+		activePlayer.setHidden(true);
 	}
 
 	public static void removeCard(final Piece piece) {
 		GameMap.growMapAround(piece);
-		Board.attach(piece);
+		PairMatcher.attach(piece);
 		activePlayer.getItems().removeElementAt(Game.activePlayer.getSelected());
 	}
 
 	public static void addCard(final Piece piece) {
-		Board.detach(piece);
+		PairMatcher.detach(piece);
 		GameMap.removeStructure(piece);
 
 		for(int j = 0; j < piece.getCellCount(); j++) {
@@ -303,13 +305,13 @@ public final class Game {
 
 	public static void populateMenu(final Menu menu) {
 		final Hint hint;
-		(hint = new Hint(0, 0)).hidden = false;
+		(hint = new Hint(0, 0)).visible = false;
 		final Cursor cursor;
-		(cursor = new Cursor(0, 0)).hidden = false;
+		(cursor = new Cursor(0, 0)).visible = false;
 		final ActionItem action;
-		(action = new ActionItem(0, 0)).hidden = false;
+		(action = new ActionItem(0, 0)).visible = false;
 		final AdRotator rotator;
-		(rotator = new AdRotator(0, 0)).hidden = false;
+		(rotator = new AdRotator(0, 0)).visible = false;
 		menu.addItem(hint);
 		menu.addItem(cursor);
 		menu.addItem(action);
@@ -317,50 +319,50 @@ public final class Game {
 	}
 
 	public static void advanceRound() {
-		Board.nextCandidate();
-		Board.nextPair();
-		Camera.centerOn(Board.focusPoint[0], Board.focusPoint[1]);
+		PairMatcher.nextCandidate();
+		PairMatcher.nextPair();
+		Camera.centerOn(PairMatcher.position[0], PairMatcher.position[1]);
 	}
 
 	public static void revertRound() {
-		Board.prevCandidate();
-		Board.nextPair();
-		Camera.centerOn(Board.focusPoint[0], Board.focusPoint[1]);
+		PairMatcher.prevCandidate();
+		PairMatcher.nextPair();
+		Camera.centerOn(PairMatcher.position[0], PairMatcher.position[1]);
 	}
 
 	public static void refreshRound() {
-		Board.nextPair();
-		Camera.centerOn(Board.focusPoint[0], Board.focusPoint[1]);
+		PairMatcher.nextPair();
+		Camera.centerOn(PairMatcher.position[0], PairMatcher.position[1]);
 	}
 
 	public static void finishRound() {
-		Board.prevPair();
-		Camera.centerOn(Board.focusPoint[0], Board.focusPoint[1]);
+		PairMatcher.prevPair();
+		Camera.centerOn(PairMatcher.position[0], PairMatcher.position[1]);
 	}
 
 	public static void layoutDialog() {
-		Game.dialogW = Draw.screenWidth * 3 / 4 - 24;
-		Game.dialogX = Draw.screenWidth / 2 - Game.dialogW / 2;
+		Game.dialogW = Draw.width * 3 / 4 - 24;
+		Game.dialogX = Draw.width / 2 - Game.dialogW / 2;
 
 		if(GameMidlet.getLevel() != 14) {
-			Game.dialogH = (Draw.screenHeight << 1) / 3;
-			Game.dialogY = Draw.screenHeight / 2 - Game.dialogH / 2;
+			Game.dialogH = (Draw.height << 1) / 3;
+			Game.dialogY = Draw.height / 2 - Game.dialogH / 2;
 		} else {
-			Game.dialogH = Draw.screenHeight / 2 - 64;
-			Game.dialogY = Draw.screenHeight / 2 - Game.dialogH / 2;
+			Game.dialogH = Draw.height / 2 - 64;
+			Game.dialogY = Draw.height / 2 - Game.dialogH / 2;
 		}
 
-		messageBox = new TextBox(Game.dialogW - 8, Game.dialogH);
+		messageBox = new ScrollText(Game.dialogW - 8, Game.dialogH);
 		Game.messageBox.resetPause();
 		Game.messageBox.resetScroll();
 		Game.messageShown = false;
 	}
 
-	public static void showMessage(final TextBox box, final String text, final Piece piece, int imageId, final int imageFrame, final int layoutType) {
+	public static void showMessage(final ScrollText box, final String text, final Piece piece, int imageId, final int imageFrame, final int layoutType) {
 		Game.showDetailedMessage(box, null, text, piece, imageId, imageFrame, layoutType);
 	}
 
-	public static void showDetailedMessage(final TextBox box, final String title, final String text, final Piece piece, int imageId, final int imageFrame, final int layoutType) {
+	public static void showDetailedMessage(final ScrollText box, final String title, final String text, final Piece piece, int imageId, final int imageFrame, final int layoutType) {
 		box.setBounds(Game.dialogW, Game.dialogH, box.flags);
 		final int[] layout = Game.createLayout(layoutType);
 
@@ -374,21 +376,21 @@ public final class Game {
 			box.items.addElement(spacer);
 			box.itemData.addElement(spacerLayout);
 			box.contentWidth = Math.max(box.contentWidth, 1);
-			final TextBox textBox = box;
+			final ScrollText textBox = box;
 			textBox.contentHeight += 8;
 		}
 
 		if(piece != null && text != null) {
-			final int indent = Draw.fraction(box.anchor);
-			final int scaled = Draw.scaled(43);
-			int lines = Draw.scaled(43) / Draw.cell(layout[3]);
-			if(Draw.scaled(43) % Draw.cell(layout[3]) != 0) {
+			final int indent = Draw.imageWidth(box.anchor);
+			final int scaled = Draw.imageHeight(43);
+			int lines = Draw.imageHeight(43) / Draw.lineHeight(layout[3]);
+			if(Draw.imageHeight(43) % Draw.lineHeight(layout[3]) != 0) {
 				++lines;
 			}
 
-			final String[] wrap = Strings.wrap(text, Draw.font(layout[3]), box.width - indent, lines, Draw.fraction(43));
-			box.contentHeight += Math.max(Draw.scaled(43), wrap.length * Draw.cell(layout[3]));
-			final int height = Math.max(wrap.length * Draw.cell(layout[3]), scaled);
+			final String[] wrap = Strings.wrap(text, Draw.font(layout[3]), box.width - indent, lines, Draw.imageWidth(43));
+			box.contentHeight += Math.max(Draw.imageHeight(43), wrap.length * Draw.lineHeight(layout[3]));
+			final int height = Math.max(wrap.length * Draw.lineHeight(layout[3]), scaled);
 			layout[1] = box.width;
 			layout[2] = height;
 			final MenuEntry entry = new MenuEntry(piece, wrap);
@@ -396,16 +398,16 @@ public final class Game {
 			box.itemData.addElement(layout);
 			box.contentWidth = Math.max(box.contentWidth, box.width);
 		} else if(text != null && imageId > -1) {
-			final int indent = Draw.fraction(box.anchor);
-			final int scaled2 = Draw.scaled(imageId);
-			int lines = Draw.scaled(imageId) / Draw.cell(layout[3]);
-			if(Draw.scaled(imageId) % Draw.cell(layout[3]) != 0) {
+			final int indent = Draw.imageWidth(box.anchor);
+			final int scaled2 = Draw.imageHeight(imageId);
+			int lines = Draw.imageHeight(imageId) / Draw.lineHeight(layout[3]);
+			if(Draw.imageHeight(imageId) % Draw.lineHeight(layout[3]) != 0) {
 				++lines;
 			}
 
-			final String[] wrap2 = Strings.wrap(text, Draw.font(layout[3]), box.width - indent, lines, Draw.fraction(imageId));
-			box.contentHeight += Math.max(Draw.scaled(imageId), wrap2.length * Draw.cell(layout[3]));
-			final int height = Math.max(wrap2.length * Draw.cell(layout[3]), scaled2);
+			final String[] wrap2 = Strings.wrap(text, Draw.font(layout[3]), box.width - indent, lines, Draw.imageWidth(imageId));
+			box.contentHeight += Math.max(Draw.imageHeight(imageId), wrap2.length * Draw.lineHeight(layout[3]));
+			final int height = Math.max(wrap2.length * Draw.lineHeight(layout[3]), scaled2);
 			layout[1] = box.width;
 			layout[2] = height;
 			final ItemDef item = new ItemDef(imageId, (short)imageFrame, wrap2);
@@ -416,8 +418,8 @@ public final class Game {
 			box.addText(text, layout);
 		} else if(imageId > -1) {
 			final Object element = new Integer((imageId << 16) + imageFrame);
-			layout[1] = Draw.fraction(imageId);
-			layout[2] = Draw.scaled(imageId);
+			layout[1] = Draw.imageWidth(imageId);
+			layout[2] = Draw.imageHeight(imageId);
 			box.items.addElement(element);
 			box.itemData.addElement(layout);
 			box.contentWidth = Math.max(box.contentWidth, layout[1]);
@@ -428,7 +430,7 @@ public final class Game {
 		Game.messageShown = true;
 	}
 
-	public static void clampHeight(final TextBox textBox) {
+	public static void clampHeight(final ScrollText textBox) {
 		int height = textBox.height;
 		if(textBox.contentHeight < height) {
 			height = textBox.contentHeight;
@@ -446,21 +448,21 @@ public final class Game {
 		default: {
 			(array = new int[7])[0] = 3;
 			array[1] = 0;
-			array[2] = (Draw.screenHeight << 1) / 3;
+			array[2] = (Draw.height << 1) / 3;
 			array[3] = 3;
 			array[4] = 0;
-			array[5] = Draw.dimension(25);
-			array[6] = Draw.dimension(26);
+			array[5] = Draw.getColor(25);
+			array[6] = Draw.getColor(26);
 			break;
 		}
 		case 1: {
 			(array = new int[9])[0] = 4;
 			array[1] = 0;
-			array[2] = (Draw.screenHeight << 1) / 3;
+			array[2] = (Draw.height << 1) / 3;
 			array[3] = 3;
 			array[4] = 0;
-			array[5] = Draw.dimension(25);
-			array[6] = Draw.dimension(26);
+			array[5] = Draw.getColor(25);
+			array[6] = Draw.getColor(26);
 			array[4] = 0;
 			array[8] = 4;
 			break;
@@ -468,11 +470,11 @@ public final class Game {
 		case 2: {
 			(array = new int[7])[0] = 3;
 			array[1] = 0;
-			array[2] = (Draw.screenHeight << 1) / 3;
+			array[2] = (Draw.height << 1) / 3;
 			array[3] = 3;
 			array[4] = 0;
-			array[5] = Draw.dimension(27);
-			array[6] = Draw.dimension(28);
+			array[5] = Draw.getColor(27);
+			array[6] = Draw.getColor(28);
 		}
 		}
 		return array;

@@ -117,7 +117,7 @@ public final class GameMidlet extends MIDlet implements Runnable {
             stackTop = -1;
             keyBuffer = 0;
             try {
-                canvas = (Canvas)Class.forName("w").newInstance();
+                canvas = (Canvas)Class.forName("GameCanvas").newInstance();
                 Display.getDisplay(this).setCurrent(canvas);
                 Draw.width = canvas.getWidth();
                 Draw.height = canvas.getHeight();
@@ -153,10 +153,10 @@ public final class GameMidlet extends MIDlet implements Runnable {
             paused = isPaused;
             if (isPaused) {
                 state = -1;
-                SpriteTable.startSession();
+                SpriteTable.stopSession();
                 keyBuffer = 0L;
             } else {
-                SpriteTable.stopSession();
+                SpriteTable.startSession();
             }
         }
     }
@@ -612,11 +612,11 @@ public final class GameMidlet extends MIDlet implements Runnable {
                     } else {
                         if (screenStack[visibleFrom].centered) {
                             ScreenManager background = screenStack[visibleFrom];
-                            UiPainter.drawBackground(gr);
+                            GameRenderer.paintBorder(gr);
                             if (background.screenId == 6) {
-                                UiPainter.drawBoardBackground(gr);
+                                GameRenderer.paintClouds(gr);
                             }
-                            UiPainter.drawBackgroundFrame(gr);
+                            GameRenderer.paintBottomIcons(gr);
                         } else {
                             ScreenRouter.paint(gr);
                         }
@@ -624,35 +624,35 @@ public final class GameMidlet extends MIDlet implements Runnable {
                             ScreenManager screen = screenStack[i];
                             String title = screen.getTitle();
                             if (title != null) {
-                                screen.paintTitle(gr, Draw.getStyle(2), Draw.width, Draw.lineHeight(0) + 10, Draw.getColor(10), Draw.getColor(11));
+                                screen.paintTitle(gr, Draw.imageHeight(2), Draw.width, Draw.lineHeight(0) + 10, Draw.getColor(10), Draw.getColor(11));
                             }
                             switch (screen.mode) {
                                 case 3:
                                     Draw.drawPanel(gr, screen.left, screen.top, screen.width, screen.height, 3, 60, -1);
                                     break;
                                 default:
-                                    UiPainter.drawWindow(gr);
+                                    GameRenderer.paintCenterIcon(gr);
                                     break;
                             }
                             screen.paint(gr);
                         }
                         ScreenManager top = screenStack[stackTop];
-                        int barY = Draw.height - Draw.iconHeight(4, 0);
+                        int barY = Draw.height - Draw.imageHeight(4);
                         Draw.resetClip(gr);
-                        int leftKey = top.getLeftKey();
-                        int rightKey = top.getRightKey();
-                        if (top.showNextArrow) {
-                            Draw.drawIcon(gr, Draw.width / 2 + 2, barY, 4, 5);
+                        int leftKey = top.getLeftCommandType();
+                        int rightKey = top.getMenuCommandType();
+                        if (top.canScrollDown) {
+                            Draw.drawFrame(gr, Draw.width / 2 + 2, barY, 4, 5);
                         }
-                        if (top.showPrevArrow) {
-                            Draw.drawIcon(gr, Draw.width / 2 - 2 - Draw.imageWidth(4), barY, 4, 6);
+                        if (top.canScrollUp) {
+                            Draw.drawFrame(gr, Draw.width / 2 - 2 - Draw.imageWidth(4), barY, 4, 6);
                         }
-                        UiPainter.drawSoftKeyBar(gr, leftKey != -1, rightKey != -1);
+                        GameRenderer.paintArrows(gr, leftKey != -1, rightKey != -1);
                         if (leftKey != -1) {
-                            Draw.drawIcon(gr, 6, barY, 4, leftKey);
+                            Draw.drawFrame(gr, 6, barY, 4, leftKey);
                         }
                         if (rightKey != -1) {
-                            Draw.drawIcon(gr, Draw.width - Draw.iconWidth(4, 0) - 6, barY, 4, rightKey);
+                            Draw.drawFrame(gr, Draw.width - Draw.imageWidth(4) - 6, barY, 4, rightKey);
                         }
                     }
                     if (fadeMode != 0) {

@@ -31,15 +31,15 @@ public final class GameRenderer {
     private static boolean overflowPending = false;
 
     public static void layoutScreen() {
-        visibleCols = Draw.screenWidth / 20;
-        visibleRows = Draw.screenHeight / 20;
+        visibleCols = Draw.width / 20;
+        visibleRows = Draw.height / 20;
         spacing = 10;
         listMargin = Draw.imageWidth(34) / 2;
-        listBaseY = Draw.screenHeight - Draw.imageHeight(43);
-        contentWidth = Draw.screenWidth - (listMargin << 1);
+        listBaseY = Draw.height - Draw.imageHeight(43);
+        contentWidth = Draw.width - (listMargin << 1);
         listY = listBaseY - Draw.imageHeight(38) / 2;
-        screenWidth = Draw.screenWidth;
-        footerY = Draw.screenHeight - Draw.imageHeight(34);
+        screenWidth = Draw.width;
+        footerY = Draw.height - Draw.imageHeight(34);
         padding = 8;
     }
 
@@ -98,8 +98,8 @@ public final class GameRenderer {
     }
 
     public static void paintMap(Graphics g) {
-        g.setClip(0, 0, Draw.screenWidth, Draw.screenHeight);
-        Draw.fillScreen(g, Draw.color(30));
+        g.setClip(0, 0, Draw.width, Draw.height);
+        Draw.fillScreen(g, Draw.getColor(30));
         int startX = Camera.offsetX / 20 - 2;
         int startY = Camera.offsetY / 20 - 2;
         int ox = 0;
@@ -124,31 +124,31 @@ public final class GameRenderer {
     public static void paintHud(Graphics g) {
         int x = 0;
         int y = 0;
-        int w = Draw.frameWidth(39, 0);
-        int bar1 = Game.players[0].getPortrait();
-        int bar2 = Game.players[1].getPortrait();
+        int w = Draw.imageWidth(39);
+        int bar1 = Game.players[0].getStatus();
+        int bar2 = Game.players[1].getStatus();
         Draw.drawImage(g, x, y + Draw.imageHeight(bar1) - 24, 26);
         Draw.drawImage(g, x - 2, y, bar1);
-        if (Game.players[0].isActive()) {
+        if (Game.players[0].isFlagged()) {
             Draw.drawFrame(g, x - 2, y, 31, Math.abs(animFrame));
         }
         Draw.drawFrame(g, 14, 52, 39, 10);
-        Draw.drawNumber(g, w + 14 - 1, 52, Game.players[0].getScore(), 20, 39);
-        x = Draw.screenWidth - Draw.imageWidth(27);
+        Draw.drawNumber(g, w + 14 - 1, 52, Game.players[0].getPieceCount(), 20, 39);
+        x = Draw.width - Draw.imageWidth(27);
         Draw.drawImage(g, x, y + Draw.imageHeight(bar1) - 24, 27);
-        Draw.drawImage(g, Draw.screenWidth - Draw.imageWidth(bar2) + 2, y, bar2);
-        if (Game.players[1].isActive()) {
-            Draw.drawFrame(g, Draw.screenWidth - Draw.imageWidth(bar2) + 2, y, 31, Math.abs(animFrame));
+        Draw.drawImage(g, Draw.width - Draw.imageWidth(bar2) + 2, y, bar2);
+        if (Game.players[1].isFlagged()) {
+            Draw.drawFrame(g, Draw.width - Draw.imageWidth(bar2) + 2, y, 31, Math.abs(animFrame));
         }
         Draw.drawFrame(g, x + 18, 52, 39, 10);
-        Draw.drawNumber(g, x + 18 + w - 1, 52, Game.players[1].getScore(), 20, 39);
-        x = Draw.screenWidth / 2 - Draw.imageWidth(33) / 2;
+        Draw.drawNumber(g, x + 18 + w - 1, 52, Game.players[1].getPieceCount(), 20, 39);
+        x = Draw.width / 2 - Draw.imageWidth(33) / 2;
         Draw.drawImage(g, x, y, 33);
         Draw.drawFrame(g, x + 26, 4, 39, 10);
         Draw.drawNumber(g, x + 26 + w - 1, 4, Game.pool.size(), 20, 39);
         animFrame = (animFrame + 1) % Draw.frameCount(31);
-        y = Draw.screenHeight - Draw.imageHeight(35);
-        for (x = 0; x < Draw.screenWidth; x += Draw.imageWidth(35)) {
+        y = Draw.height - Draw.imageHeight(35);
+        for (x = 0; x < Draw.width; x += Draw.imageWidth(35)) {
             Draw.drawImage(g, x, y, 35);
         }
         Draw.resetClip(g);
@@ -158,27 +158,27 @@ public final class GameRenderer {
         int x = 0;
         int y = footerY;
         Draw.drawImage(g, x, y, 34);
-        Draw.drawImage(g, Draw.screenWidth - Draw.imageWidth(36), y, 36);
+        Draw.drawImage(g, Draw.width - Draw.imageWidth(36), y, 36);
     }
 
     public static void paintScrollArrows(Graphics g) {
         Draw.resetClip(g);
         if (Camera.targetY - 20 > 0) {
-            Draw.drawImage(g, Draw.screenWidth / 2 - Draw.imageWidth(19) / 2, 2, 19);
+            Draw.drawImage(g, Draw.width / 2 - Draw.imageWidth(19) / 2, 2, 19);
         }
         if (Camera.targetX + 20 < GameMap.width * 20) {
-            Draw.drawImage(g, Draw.screenWidth - Draw.imageWidth(23) - 2, Draw.screenHeight / 2 - Draw.imageHeight(23) / 2, 23);
+            Draw.drawImage(g, Draw.width - Draw.imageWidth(23) - 2, Draw.height / 2 - Draw.imageHeight(23) / 2, 23);
         }
         if (Camera.targetY + 20 < GameMap.height * 20) {
-            Draw.drawImage(g, Draw.screenWidth / 2 - Draw.imageWidth(22) / 2, Draw.screenHeight - Draw.imageHeight(22) - 2, 22);
+            Draw.drawImage(g, Draw.width / 2 - Draw.imageWidth(22) / 2, Draw.height - Draw.imageHeight(22) - 2, 22);
         }
         if (Camera.targetX - 20 > 0) {
-            Draw.drawImage(g, 2, Draw.screenHeight / 2 - Draw.imageHeight(20) / 2, 20);
+            Draw.drawImage(g, 2, Draw.height / 2 - Draw.imageHeight(20) / 2, 20);
         }
     }
 
     public static void paintWaveIcons(Graphics g) {
-        int id = Draw.screenWidth - Draw.imageWidth(30) / 2 - 6;
+        int id = Draw.width - Draw.imageWidth(30) / 2 - 6;
         for (int i = 0; i < dotCount; i++) {
             Draw.drawImage(g, id + i * Draw.imageWidth(32), 17, 32);
         }
@@ -206,11 +206,11 @@ public final class GameRenderer {
                 if (target.health == 100) {
                     y -= 8;
                 }
-                Draw.drawFrame(g, x, y, target.health, target.frame);
-                ++target.frame;
-                if (target.frame % Draw.frameCount(target.health) == 0) {
+                Draw.drawFrame(g, x, y, target.health, target.ticks);
+                ++target.ticks;
+                if (target.ticks % Draw.frameCount(target.health) == 0) {
                     target.active = false;
-                    target.frame = 0;
+                    target.ticks = 0;
                     Game.hitPending = false;
                 }
                 continue;
@@ -219,16 +219,16 @@ public final class GameRenderer {
         }
         if (GameMidlet.getLevel() != 14) {
             if (Game.activePlayer != null && Game.activePlayer.isDone()) {
-                if (Game.activePlayer.getHistory().size() > 0) {
-                    for (i = 0; i < Game.activePlayer.getHistory().size(); ++i) {
-                        target = (Piece2) Game.activePlayer.getHistory().elementAt(i);
+                if (Game.activePlayer.getHistoryMenu().size() > 0) {
+                    for (i = 0; i < Game.activePlayer.getHistoryMenu().size(); ++i) {
+                        target = (Piece2) Game.activePlayer.getHistoryMenu().elementAt(i);
                         if (!target.active) {
                             x = target.x * 20 - Camera.offsetX;
                             y = target.y * 20 - Camera.offsetY;
                             y -= 8;
-                            Draw.drawFrame(g, x, y, 100, target.idleFrame);
-                            target.idleTick = (target.idleTick + 1) % Draw.frameCount(100);
-                            target.idleFrame = target.idleTick;
+                            Draw.drawFrame(g, x, y, 100, target.phase);
+                            target.range = (target.range + 1) % Draw.frameCount(100);
+                            target.phase = target.range;
                         }
                     }
                 }
@@ -240,20 +240,20 @@ public final class GameRenderer {
         Draw.resetClip(g);
     }
 
-    public static void paintSegmentButtons(Graphics g, Segment seg) {
+    public static void paintSegmentButtons(Graphics g, Sprite seg) {
         if (seg == null) {
             return;
         }
         int[] bbox = seg.getPoints();
-        int bw = Draw.frameWidth(40, 1);
-        int bh = Draw.frameHeight(40, 1);
+        int bw = Draw.imageWidth(40);
+        int bh = Draw.imageHeight(40);
         int cx = (seg.getWidth() - bbox[3]) * 20 - Camera.offsetX;
         int cy = (seg.getHeight() - bbox[0]) * 20 - Camera.offsetY;
         Draw.drawFrame(g, cx - bw / 2 + 2, cy - bh / 2 + 2, 40, 0);
         Draw.drawFrame(g, cx + seg.getX() - bw / 2 - 2, cy - bh / 2 + 2, 40, 1);
         Draw.drawFrame(g, cx - bw / 2 + 2, cy + seg.getY() - bh / 2 - 2, 40, 2);
         Draw.drawFrame(g, cx + seg.getX() - bw / 2 - 2, cy + seg.getY() - bh / 2 - 2, 40, 3);
-        if (Game.activePlayer.getHistory().size() + 1 < Game.targets.size()) {
+        if (Game.activePlayer.getHistoryMenu().size() + 1 < Game.targets.size()) {
             int arrowY = cy + seg.getY() / 2 - Draw.imageHeight(21) / 2;
             Draw.drawImage(g, cx - 2 * Draw.imageWidth(21), arrowY, 21);
             Draw.drawImage(g, cx + seg.getX() + Draw.imageWidth(24), arrowY, 24);
@@ -261,17 +261,17 @@ public final class GameRenderer {
     }
 
     public static void paintScrollList(Graphics g) {
-        g.setClip(0, 0, screenWidth, Draw.screenHeight);
+        g.setClip(0, 0, screenWidth, Draw.height);
         int mid = screenWidth / 2;
         selectedOffset = 0;
-        Segment cur = null;
+        Sprite cur = null;
         int i = 0;
         for (i = 0; i < AdRotator.index; ++i) {
-            cur = (Segment) AdRotator.items.elementAt(i);
+            cur = (Sprite) AdRotator.items.elementAt(i);
             selectedOffset += cur.getX() + itemGap;
         }
         if (AdRotator.items.size() > AdRotator.index) {
-            cur = (Segment) AdRotator.items.elementAt(AdRotator.index);
+            cur = (Sprite) AdRotator.items.elementAt(AdRotator.index);
         }
         selectedOffset += (cur == null ? 0 : cur.getX() / 2);
         if (selectedOffset - scrollOffset > mid) {
@@ -285,7 +285,7 @@ public final class GameRenderer {
         int pos = 0;
         pos += itemGap;
         for (i = 0; i < AdRotator.items.size(); i++) {
-            cur = (Segment) AdRotator.items.elementAt(i);
+            cur = (Sprite) AdRotator.items.elementAt(i);
             int cx = pos - scrollOffset;
             int cy = listY;
 
@@ -364,13 +364,13 @@ public final class GameRenderer {
             if (!selected) {
                 return;
             }
-            if (Placement.positions != null && Placement.positions.size() > 1) {
+            if (PairMatcher.candidates != null && PairMatcher.candidates.size() > 1) {
                 Draw.drawImage(g, x3 - Draw.imageWidth(20) - 5, y3 + Draw.imageHeight(backIcon) / 2 - Draw.imageHeight(20) / 2, 21);
                 Draw.drawImage(g, x3 + Draw.imageWidth(backIcon) + 5, y3 + Draw.imageHeight(backIcon) / 2 - Draw.imageHeight(20) / 2, 24);
             }
-            if (Placement.rotations != null && Placement.rotations.size() > 1 && !piece.isSpecial()) {
-                Draw.drawFrame(g, x3 + Draw.imageWidth(backIcon) / 2 - Draw.frameWidth(25, 0) / 2, y3 - Draw.imageHeight(25) - 5, 25, 1);
-                Draw.drawFrame(g, x3 + Draw.imageWidth(backIcon) / 2 - Draw.frameWidth(25, 0) / 2, y3 + Draw.imageHeight(backIcon) + 5, 25, 0);
+            if (PairMatcher.pairs != null && PairMatcher.pairs.size() > 1 && !piece.isSpecial()) {
+                Draw.drawFrame(g, x3 + Draw.imageWidth(backIcon) / 2 - Draw.imageWidth(25) / 2, y3 - Draw.imageHeight(25) - 5, 25, 1);
+                Draw.drawFrame(g, x3 + Draw.imageWidth(backIcon) / 2 - Draw.imageWidth(25) / 2, y3 + Draw.imageHeight(backIcon) + 5, 25, 0);
             }
         }
     }
@@ -379,13 +379,13 @@ public final class GameRenderer {
         if (Game.selected == null) {
             return;
         }
-        g.setClip(0, 0, Draw.screenWidth, Draw.screenHeight);
+        g.setClip(0, 0, Draw.width, Draw.height);
         int x = 0;
         int y = 0;
         Piece item = null;
-        if (Placement.previews != null) {
-            for (int i = 0; i < Placement.previews.size(); ++i) {
-                item = (Piece) Placement.previews.elementAt(i);
+        if (PairMatcher.pairNodes != null) {
+            for (int i = 0; i < PairMatcher.pairNodes.size(); ++i) {
+                item = (Piece) PairMatcher.pairNodes.elementAt(i);
                 x = item.getWidth() * 20 - Camera.offsetX;
                 y = item.getHeight() * 20 - Camera.offsetY;
                 paintItem(g, item, x, y, true, true);
@@ -399,8 +399,8 @@ public final class GameRenderer {
     public static void paintPreview(Graphics g, Piece piece) {
         int bg = piece.getFirstType().iconId - 47 + 63;
         int b = piece.getSecondType().iconId - 47 + 63;
-        int x = Draw.screenWidth / 2 - Draw.imageWidth(46) / 2;
-        int y = Draw.screenHeight / 2 - Draw.imageHeight(46) / 2;
+        int x = Draw.width / 2 - Draw.imageWidth(46) / 2;
+        int y = Draw.height / 2 - Draw.imageHeight(46) / 2;
         Draw.drawImage(g, x, y, 46);
         Draw.drawImage(g, x + piece.getOffsetX(true), y + piece.getOffsetY(true), bg);
         y += Draw.imageHeight(46) / 2;
@@ -408,17 +408,17 @@ public final class GameRenderer {
     }
 
     public static void paintList(Graphics g, Menu m) {
-        g.setClip(0, 0, screenWidth, Draw.screenHeight);
+        g.setClip(0, 0, screenWidth, Draw.height);
         int mid = screenWidth / 2;
         selectedOffset = 0;
-        Segment cur = null;
+        Sprite cur = null;
         int i = 0;
         for (i = 0; i < m.getSelected(); i++) {
-            cur = (Segment) m.getItems().elementAt(i);
+            cur = (Sprite) m.getItems().elementAt(i);
             selectedOffset += cur.getX() + itemGap;
         }
         if (m.getItems().size() > m.getSelected()) {
-            cur = (Segment) m.getItems().elementAt(m.getSelected());
+            cur = (Sprite) m.getItems().elementAt(m.getSelected());
         }
         selectedOffset += (cur == null ? 0 : cur.getX() / 2);
         if (selectedOffset - scrollOffset > mid) {
@@ -433,7 +433,7 @@ public final class GameRenderer {
         int pos = 0;
         pos += itemGap;
         for (i = 0; i < m.getItems().size(); i++) {
-            cur = (Segment) m.getItems().elementAt(i);
+            cur = (Sprite) m.getItems().elementAt(i);
             int cx = pos - scrollOffset;
             int cy = listY;
 
@@ -457,17 +457,17 @@ public final class GameRenderer {
         }
 
         if (leftOverflow) {
-            Draw.drawImage(g, listMargin - Draw.imageWidth(20) - 8, Draw.screenHeight - Draw.imageHeight(34) + 4, 20);
+            Draw.drawImage(g, listMargin - Draw.imageWidth(20) - 8, Draw.height - Draw.imageHeight(34) + 4, 20);
         }
 
         if (rightOverflow) {
-            Draw.drawImage(g, listMargin + contentWidth + 4, Draw.screenHeight - Draw.imageHeight(36) + 4, 23);
+            Draw.drawImage(g, listMargin + contentWidth + 4, Draw.height - Draw.imageHeight(36) + 4, 23);
         }
 
         overflowPending = false;
     }
 
-    public static void paintCursor(Graphics g, Segment cur, int x, int y) {
+    public static void paintCursor(Graphics g, Sprite cur, int x, int y) {
         ++bounce;
         int xx = x + cur.getX() / 2 - Draw.imageWidth(37) / 2;
         int yy = y - Draw.imageHeight(37) / 2;
@@ -483,8 +483,8 @@ public final class GameRenderer {
     }
 
     static void paintSoftKeys(Graphics g, int sid) {
-        int x = Draw.screenWidth - Draw.imageWidth(4);
-        int y = Draw.screenHeight - Draw.imageHeight(4);
+        int x = Draw.width - Draw.imageWidth(4);
+        int y = Draw.height - Draw.imageHeight(4);
         int left = -1;
         int right = 0;
         switch (sid) {
@@ -531,21 +531,21 @@ public final class GameRenderer {
 
     public static void paintArrows(Graphics g, boolean left, boolean right) {
         int x = 0;
-        int y = Draw.screenHeight - Draw.imageHeight(5) + 4;
+        int y = Draw.height - Draw.imageHeight(5) + 4;
         if (left) {
             Draw.drawFrame(g, x, y, 5, arrowFrame);
         }
         if (right) {
-            Draw.drawFrame(g, Draw.screenWidth - Draw.frameWidth(5, 0), y, 5, arrowFrame);
+            Draw.drawFrame(g, Draw.width - Draw.imageWidth(5), y, 5, arrowFrame);
         }
         arrowFrame = (arrowFrame + 1) % Draw.frameCount(5);
     }
 
     public static void paintBorder(Graphics g) {
-        Draw.fillScreen(g, Draw.color(9));
-        for (int i = 0; i < Draw.screenWidth; i += Draw.imageWidth(6)) {
+        Draw.fillScreen(g, Draw.getColor(9));
+        for (int i = 0; i < Draw.width; i += Draw.imageWidth(6)) {
             Draw.drawImage(g, i, 0, 6);
-            Draw.drawImage(g, i, Draw.screenHeight - Draw.imageHeight(7), 7);
+            Draw.drawImage(g, i, Draw.height - Draw.imageHeight(7), 7);
         }
     }
 
@@ -556,41 +556,41 @@ public final class GameRenderer {
     }
 
     public static void paintBottomIcons(Graphics g) {
-        Draw.drawImage(g, 0, Draw.screenHeight - Draw.imageHeight(11), 11);
-        Draw.drawImage(g, 0, Draw.screenHeight - Draw.imageHeight(12), 12);
+        Draw.drawImage(g, 0, Draw.height - Draw.imageHeight(11), 11);
+        Draw.drawImage(g, 0, Draw.height - Draw.imageHeight(12), 12);
     }
 
     public static void paintCenterIcon(Graphics g) {
-        Draw.drawImage(g, Draw.screenWidth / 2, 0, 2);
+        Draw.drawImage(g, Draw.width / 2, 0, 2);
     }
 
     public static void paintLevelCounter(Graphics g) {
         int halfw = Draw.imageWidth(79) / 2;
         int halfh = Draw.imageHeight(79) / 2 - 2;
         if (PuzzleGrid.cellInfo[PuzzleGrid.cursor][1] == 1) {
-            if (Draw.hasTiles(103)) {
-                Draw.drawTiled(g, PuzzleGrid.contentX, PuzzleGrid.contentY, Draw.imageWidth(79), Draw.imageHeight(79), 103, 60, -1);
+            if (Draw.hasImage(103)) {
+                Draw.drawPanel(g, PuzzleGrid.contentX, PuzzleGrid.contentY, Draw.imageWidth(79), Draw.imageHeight(79), 103, 60, -1);
             }
             if (Draw.hasImage(79 + PuzzleGrid.cursor)) {
-                Draw.drawAnchored(g, PuzzleGrid.contentX + halfw, PuzzleGrid.contentY + halfh, 79 + PuzzleGrid.cursor, 0, 3);
+                Draw.drawFrame(g, PuzzleGrid.contentX + halfw, PuzzleGrid.contentY + halfh, 79 + PuzzleGrid.cursor, 0, 3);
             }
         }
         int w = Draw.imageWidth(79) - (Draw.imageWidth(20) << 1);
-        Draw.drawAnchored(g, PuzzleGrid.contentLeft, PuzzleGrid.contentTop + Draw.imageHeight(13) / 2, 20, 0, 6);
-        Draw.drawAnchored(g, PuzzleGrid.contentLeft + Draw.imageWidth(79), PuzzleGrid.contentTop + Draw.imageHeight(13) / 2, 23, 0, 10);
+        Draw.drawFrame(g, PuzzleGrid.contentLeft, PuzzleGrid.contentTop + Draw.imageHeight(13) / 2, 20, 0, 6);
+        Draw.drawFrame(g, PuzzleGrid.contentLeft + Draw.imageWidth(79), PuzzleGrid.contentTop + Draw.imageHeight(13) / 2, 23, 0, 10);
         String txt = new StringBuffer().append("").append(PuzzleGrid.cursor + 1).append(" / ").append(Game.unlockedCount).toString();
         Draw.drawBar(g, PuzzleGrid.contentLeft + Draw.imageWidth(13) / 2 + Draw.imageWidth(20), PuzzleGrid.contentTop, w - Draw.imageWidth(13), 13);
         if (PuzzleGrid.textLines == null) {
-            PuzzleGrid.textLines = Draw.layoutText(PuzzleGrid.textLines, txt, PuzzleGrid.contentLeft + Draw.imageWidth(20) + Draw.imageWidth(13) / 2, PuzzleGrid.contentTop, w - Draw.imageWidth(13), Draw.imageHeight(13), 1, Draw.color(17), Draw.color(18));
+            PuzzleGrid.textLines = Draw.layoutText(PuzzleGrid.textLines, txt, PuzzleGrid.contentLeft + Draw.imageWidth(20) + Draw.imageWidth(13) / 2, PuzzleGrid.contentTop, w - Draw.imageWidth(13), Draw.imageHeight(13), 1, Draw.getColor(17), Draw.getColor(18));
         }
-        Draw.drawText(g, PuzzleGrid.textLines, txt, 0);
+        Draw.drawLayout(g, PuzzleGrid.textLines, txt, 0);
         Draw.resetClip(g);
     }
 
     public static void randomizeClouds() {
         int prev = 8;
         for (int i = 0; i < 6; ++i) {
-            cloudGrid[i][0] = RecordStoreUtil.randomBelow(Draw.screenWidth - Draw.imageWidth(10));
+            cloudGrid[i][0] = RecordStoreUtil.randomBelow(Draw.width - Draw.imageWidth(10));
             int current = prev;
             // pick a cloud image different from the previous one
             while (prev == current) {
@@ -599,7 +599,7 @@ public final class GameRenderer {
             prev = current;
             cloudGrid[i][2] = current;
             if (i > 0) {
-                cloudGrid[i][1] = RecordStoreUtil.randomRange(cloudGrid[i - 1][1], cloudGrid[i - 1][1] - Draw.screenHeight / 6);
+                cloudGrid[i][1] = RecordStoreUtil.randomRange(cloudGrid[i - 1][1], cloudGrid[i - 1][1] - Draw.height / 6);
                 continue;
             }
             cloudGrid[i][1] = -(Draw.imageHeight(cloudGrid[i][2]) + margin);

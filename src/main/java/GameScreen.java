@@ -11,17 +11,17 @@ public final class GameScreen extends Menu {
 			case 9:
 				if (ready) {
 					Piece2 v = (Piece2) Game.hitTargets.elementAt(Game.moveCount);
-					if (v.marked) {
-						DeviceUtil.vibrate2(500);
+					if (v.dead) {
+						DeviceUtil.vibrate(500);
 						SpriteTable.activate(11);
 						Game.targets.removeElement(v);
-						if (Game.getNextPlayer().getHistory().removeElement(v)) {
-							while (history.removeElement(v)) ;
-							while (Game.getNextPlayer().getHistory().removeElement(v)) ;
+						if (Game.getNextPlayer().getHistoryMenu().removeElement(v)) {
+							while (historyMenu.removeElement(v)) ;
+							while (Game.getNextPlayer().getHistoryMenu().removeElement(v)) ;
 							Game.showMessage(Game.messageBox, Strings.get(2), null, 99, 0, 1);
 							pickRandomItem();
 						} else {
-							while (history.removeElement(v)) ;
+							while (historyMenu.removeElement(v)) ;
 							moveToOverlay(v);
 							Game.showDetailedMessage(Game.messageBox, v.getDescription(), v.getName(), null, v.getImageIndex(), 0, 1);
 						}
@@ -53,7 +53,7 @@ public final class GameScreen extends Menu {
 				break;
 			case 5:
 				if (!Game.soundOn) {
-				if (Game.skipToEnd) {
+				if (Game.roundFinished) {
 					GameMidlet.setLevel(14);
 				} else {		
 					Game.showMessage(Game.messageBox, Strings.get(9), null, -1, -1, 0);
@@ -132,7 +132,7 @@ public final class GameScreen extends Menu {
 						} else {
 							--AdRotator.index;
 						}
-						AdRotator.current = (Card) AdRotator.items.elementAt(AdRotator.index);
+						AdRotator.current = (Piece) AdRotator.items.elementAt(AdRotator.index);
 						b = true;
 						break;
 					case 4:
@@ -161,7 +161,7 @@ public final class GameScreen extends Menu {
 					case 6:
 					case 7:
 						if (!Game.soundOn) {
-					   		if (Game.skipToEnd) {
+					   		if (Game.roundFinished) {
 					 			GameMidlet.setLevel(14);
 					   		} else {		
 					   			GameMidlet.setLevel(13);
@@ -204,36 +204,36 @@ public final class GameScreen extends Menu {
 						break;
 					case 6:
 						if (!Game.messageShown) {
-							if (Game.confirmPending)
-								Game.confirmPending = false;
+							if (Game.rotationMade)
+								Game.rotationMade = false;
 							else {
 								if (Game.isBusy) {
 									Game.isBusy = false;
 									return true;
 								} else {
 									activateSelected();
-									if (Game.confirmPending) {
+									if (Game.rotationMade) {
 										Game.showMessage(Game.messageBox, Strings.get(3), null, -1, -1, 0);
-									} else if (Game.targetPending) {
+									} else if (Game.moveMade) {
 										Game.cursorTarget.update();
 										SpriteTable.activate(16);
-										Game.targetPending = false;
+										Game.moveMade = false;
 									} else if (Game.canHold && Game.mode != 1) {
-										MoveFinder.findCandidates(Game.selected);
-										if (MoveFinder.pairs != null && MoveFinder.pairs.size() > 1 && !Game.selected.isSpecial() && Game.canUndo) {
+										PairMatcher.findCandidates(Game.selected);
+										if (PairMatcher.pairs != null && PairMatcher.pairs.size() > 1 && !Game.selected.isSpecial() && Game.canUndo) {
 											Game.showMessage(Game.messageBox, Strings.get(140), null, 25, 0, 1);
 											Game.canUndo = false;
-											Game.hintPending = false;
-										} else if (MoveFinder.candidates != null && MoveFinder.candidates.size() > 1 && Game.canSwap) {
+											Game.selectionMade = false;
+										} else if (PairMatcher.candidates != null && PairMatcher.candidates.size() > 1 && Game.canSkip) {
 											Game.showMessage(Game.messageBox, Strings.get(141), null, 24, 0, 1);
-											Game.canSwap = false;
-											Game.hintPending = false;
+											Game.canSkip = false;
+											Game.selectionMade = false;
 										} else if (Game.canRedo) {
 											Game.showMessage(Game.messageBox, Strings.get(142), null, -1, -1, 0);
 											Game.canRedo = false;
-											Game.hintPending = false;
+											Game.selectionMade = false;
 										}
-										if (!Game.canMove && !Game.canSwap && !Game.canUndo && !Game.canRedo && !Game.canRotate && Game.mode == 0) {
+										if (!Game.canMove && !Game.canSkip && !Game.canUndo && !Game.canRedo && !Game.canRotate && Game.mode == 0) {
 											Game.canHold = false;
 											GameMidlet.writeSetting(10, 0);
 											GameMidlet.saveSettings();
@@ -251,10 +251,10 @@ public final class GameScreen extends Menu {
 							Game.isBusy = false;
 							return true;
 						}
-						if (!Game.isBusy && !Game.confirmPending)
+						if (!Game.isBusy && !Game.rotationMade)
 							GameMidlet.setLevel(6);
-						else if (Game.confirmPending)
-							Game.confirmPending = false;
+						else if (Game.rotationMade)
+							Game.rotationMade = false;
 						b = true;
 						break;
 					case 8:
@@ -271,7 +271,7 @@ public final class GameScreen extends Menu {
 						b = true;
 						break;
 					case 8:
-						Game.hintPending = false;
+						Game.selectionMade = false;
 						GameMidlet.setLevel(4);
 						b = true;
 						break;
@@ -280,30 +280,30 @@ public final class GameScreen extends Menu {
 						b = true;
 						break;
 					case 5:
-						if (MoveFinder.pairs != null && MoveFinder.pairs.size() > 1 && !Game.selected.isSpecial()) {
+						if (PairMatcher.pairs != null && PairMatcher.pairs.size() > 1 && !Game.selected.isSpecial()) {
 							SpriteTable.activate(15);
-							Game.nextPair();
+							Game.refreshRound();
 						}
 						b = true;
 						break;
 					case 3:
-						if (MoveFinder.candidates != null && MoveFinder.candidates.size() > 1) {
+						if (PairMatcher.candidates != null && PairMatcher.candidates.size() > 1) {
 							SpriteTable.activate(15);
-							Game.previousCandidate();
+							Game.revertRound();
 						}
 						b = true;
 						break;
 					case 2:
-						if (MoveFinder.pairs != null && MoveFinder.pairs.size() > 1 && !Game.selected.isSpecial()) {
+						if (PairMatcher.pairs != null && PairMatcher.pairs.size() > 1 && !Game.selected.isSpecial()) {
 							SpriteTable.activate(15);
-							Game.previousPair();
+							Game.finishRound();
 						}
 						b = true;
 						break;
 					case 4:
-						if (MoveFinder.candidates != null && MoveFinder.candidates.size() > 1) {
+						if (PairMatcher.candidates != null && PairMatcher.candidates.size() > 1) {
 							SpriteTable.activate(15);
-							Game.nextCandidate();
+							Game.advanceRound();
 						}
 						b = true;
 						break;
@@ -361,14 +361,14 @@ public final class GameScreen extends Menu {
 	}
 
 	public final void paintItem(Graphics graphics, int id) {
-		if(GameRenderer.listVisible)
+		if(GameRenderer.overflowEnabled)
 		GameRenderer.paintList(graphics, this);
 		switch (id) {
 			case 11:
 				GameRenderer.paintSegmentButtons(graphics, Cursor.current);
 				break;
 			case 10:
-				GameRenderer.paintSegmentButtons(graphics, (Item) Hint.current);
+				GameRenderer.paintSegmentButtons(graphics, (Sprite) Hint.current);
 				break;
 			case 7:
 				GameRenderer.paintSelection(graphics);

@@ -34,7 +34,7 @@ public final class GameplayScreen extends Menu {
 	}
 
 	public final void onIndex(int index) {
-		BonusItem piece;
+		Piece2 piece;
 		boolean isRegular;
 
 		switch (index) {
@@ -43,47 +43,47 @@ public final class GameplayScreen extends Menu {
 		case 3:
 			if (Game.paused) {
 				Game.showMessage(Game.messageBox, Strings.get(7), null, -1, -1, 0);
-				HG.setLevel(5);
+				GameMidlet.setLevel(5);
 				return;
 			}
-			HG.setLevel(4);
+			GameMidlet.setLevel(4);
 			return;
 		case 4:
 			return;
 		case 5:
 			GameRenderer.overflowEnabled = false;
 			if (!Game.soundOn) {
-				if (Game.alternateExit) {
-					HG.setLevel(14);
+				if (Game.roundFinished) {
+					GameMidlet.setLevel(14);
 					return;
 				}
 				break;
 			}
-			HG.setLevel(4);
+			GameMidlet.setLevel(4);
 			return;
 		case 9:
 			if (ready) {
-				piece = (BonusItem) Game.hitTargets.elementAt(Game.moveCount);
-				isRegular = piece.removable;
+				piece = (Piece2) Game.hitTargets.elementAt(Game.moveCount);
+				isRegular = piece.dead;
 				if (isRegular) {
 					DeviceUtil.vibrate(500);
 					SpriteTable.activate(11);
 					Game.targets.removeElement(piece);
-					if (Game.getNextPlayer().getEntries().removeElement(piece)) {
-						while (history.removeElement(piece)) {
+					if (Game.getNextPlayer().getHistoryMenu().removeElement(piece)) {
+						while (historyMenu.removeElement(piece)) {
 						}
-						while (Game.getNextPlayer().getEntries().removeElement(piece)) {
+						while (Game.getNextPlayer().getHistoryMenu().removeElement(piece)) {
 						}
 						Game.showMessage(Game.messageBox, Strings.get(122), null, 99, 0, 1);
 						pickRandomItem();
 					} else {
-						while (history.removeElement(piece)) {
+						while (historyMenu.removeElement(piece)) {
 						}
-						addItem(piece);
+						moveToOverlay(piece);
 						Game.showMessage(Game.messageBox, Strings.get(121), null, 102, 0, 1);
 					}
 				} else {
-					addItem(piece);
+					moveToOverlay(piece);
 					Game.showMessage(Game.messageBox, Strings.get(121), null, 102, 0, 1);
 				}
 				++Game.moveCount;
@@ -94,13 +94,13 @@ public final class GameplayScreen extends Menu {
 			}
 			if (canLeave()) {
 				Game.playerTurn = true;
-				HG.setLevel(14);
+				GameMidlet.setLevel(14);
 				return;
 			}
-			HG.setLevel(13);
+			GameMidlet.setLevel(13);
 			break;
 		case 10:
-			if (!Hint.running && !Hint.done) {
+			if (!Hint.active2 && !Hint.done) {
 				Hint.activate();
 				return;
 			}
@@ -114,37 +114,37 @@ public final class GameplayScreen extends Menu {
 	}
 
 	public final void onUpdate() {
-		Entity entity;
-		if (Game.noticePending) {
-			Game.showMessage(Game.messageBox, Strings.get(116), null, Game.cursorTarget.getItemCount(), 0, 1);
+		Sprite entity;
+		if (Game.moveMade) {
+			Game.showMessage(Game.messageBox, Strings.get(116), null, Game.cursorTarget.getImageIndex(), 0, 1);
 			return;
 		}
-		if ((entity = (Entity) items.elementAt(selected)) instanceof BonusItem) {
+		if ((entity = (Sprite) items.elementAt(selected)) instanceof Piece2) {
 			boolean act = RecordStoreUtil.randomBelow(100) < actionChance;
 			if (act) {
-				BonusItem piece;
-				if ((piece = (BonusItem) entity) instanceof ActionItem) {
-					if (pinnedCount > 1)
-						performAction();
+				Piece2 piece;
+				if ((piece = (Piece2) entity) instanceof ActionItem) {
+					if (markedCount > 1)
+						activateSelected();
 				} else if (piece instanceof Cursor) {
-					if (history.size() < Game.targets.size())
-						performAction();
+					if (historyMenu.size() < Game.targets.size())
+						activateSelected();
 				} else if (piece instanceof AdRotator) {
 					int idleCount = 0;
 					for (int i = 0; i < items.size(); ++i) {
-						Entity other;
-						if ((other = (Entity) items.elementAt(i)) instanceof Piece
+						Sprite other;
+						if ((other = (Sprite) items.elementAt(i)) instanceof Piece
 								&& !((Piece) other).pending) {
 							++idleCount;
 						}
 					}
 					if (idleCount > 0 && idleCount > items.size() / 2) {
-						performAction();
+						activateSelected();
 					}
 				} else {
-					performAction();
+					activateSelected();
 				}
-				if (Game.noticePending)
+				if (Game.moveMade)
 					return;
 			}
 		} else {
@@ -163,7 +163,7 @@ public final class GameplayScreen extends Menu {
 						Game.removeCard(target);
 						int freeSlots = 0;
 						for (int k = 0; k < items.size(); ++k) {
-							Entity e2 = (Entity) items.elementAt(k);
+							Sprite e2 = (Sprite) items.elementAt(k);
 							if (e2 instanceof Piece && ((Piece) e2).isBlocked())
 								++freeSlots;
 						}
@@ -193,7 +193,7 @@ public final class GameplayScreen extends Menu {
 							int[] spots = target.getPoints();
 							boolean hasItem = false;
 							for (int m = 0; m < Game.targets.size(); ++m) {
-								BonusItem t2 = (BonusItem) Game.targets.elementAt(m);
+								Piece2 t2 = (Piece2) Game.targets.elementAt(m);
 								if (t2.getWidth() + 2 > target.getWidth() - spots[3] - 4
 										&& t2.getWidth() < target.getWidth()) {
 									if (t2.getHeight() + 2 > target.getHeight() - spots[0] - 4
@@ -244,7 +244,7 @@ public final class GameplayScreen extends Menu {
 					selectedIndex = (i + start) % total;
 				}
 			}
-			performAction();
+			activateSelected();
 		} else {
 			selectNext();
 		}
@@ -255,7 +255,7 @@ public final class GameplayScreen extends Menu {
 		PairMatcher.selectCandidate((j = (Junction) entries.elementAt(selectedIndex)).getPrev());
 		PairMatcher.selected = j;
 		PairMatcher.applyPair(PairMatcher.current, Game.selected, j);
-		finishSelection();
+		abortMenu();
 	}
 
 	public final void onLeave() {
@@ -265,11 +265,11 @@ public final class GameplayScreen extends Menu {
 				for (int i = 0; i < Hint.entries.size(); ++i) {
 					Piece piece = (Piece) Hint.entries.elementAt(i);
 					Piece pair = piece.parent;
-					short player = piece.player.getPlayerId();
+					short player = piece.player.getRow();
 					for (int i2 = 0; i2 < items.size(); ++i2) {
 						Piece target;
-						Entity entity;
-						if ((entity = (Entity) items.elementAt(i2)) instanceof Piece) {
+						Sprite entity;
+						if ((entity = (Sprite) items.elementAt(i2)) instanceof Piece) {
 							target = (Piece) entity;
 							if (pair.getCellType(player) == target.getFirstType().typeId
 									|| pair.getCellType(player) == target.getSecondType().typeId) {
@@ -328,7 +328,7 @@ public final class GameplayScreen extends Menu {
 		case 3:
 			switch (action) {
 			case 8:
-				HG.pushScreenId(7);
+				GameMidlet.pushScreenId(7);
 				flag = true;
 			default:
 				break;
@@ -338,13 +338,13 @@ public final class GameplayScreen extends Menu {
 			switch (action) {
 			case 6:
 			case 7:
-				if (Game.noticePending) {
-					Game.cursorTarget.showDefault();
-					Game.noticePending = false;
+				if (Game.moveMade) {
+					Game.cursorTarget.update();
+					Game.moveMade = false;
 				}
 				break;
 			case 8:
-				HG.pushScreenId(7);
+				GameMidlet.pushScreenId(7);
 				flag = true;
 			default:
 				break;
@@ -355,15 +355,15 @@ public final class GameplayScreen extends Menu {
 			case 6:
 			case 7:
 				if (!Game.soundOn) {
-					if (Game.alternateExit)
-						HG.setLevel(14);
+					if (Game.roundFinished)
+						GameMidlet.setLevel(14);
 					else
-						HG.setLevel(13);
+						GameMidlet.setLevel(13);
 				}
 				flag = true;
 				break;
 			case 8:
-				HG.pushScreenId(7);
+				GameMidlet.pushScreenId(7);
 				flag = true;
 			default:
 				break;
@@ -372,7 +372,7 @@ public final class GameplayScreen extends Menu {
 		case 9:
 			switch (action) {
 			case 8:
-				HG.pushScreenId(7);
+				GameMidlet.pushScreenId(7);
 				flag = true;
 			default:
 				break;
@@ -383,7 +383,7 @@ public final class GameplayScreen extends Menu {
 			case 6:
 			case 7:
 				if (Hint.done)
-					HG.setLevel(3);
+					GameMidlet.setLevel(3);
 				flag = true;
 			default:
 				break;
@@ -394,7 +394,7 @@ public final class GameplayScreen extends Menu {
 			case 6:
 			case 7:
 				if (Cursor.enabled)
-					HG.setLevel(3);
+					GameMidlet.setLevel(3);
 				flag = true;
 			default:
 				break;
@@ -405,7 +405,7 @@ public final class GameplayScreen extends Menu {
 			case 6:
 			case 7:
 				if (AdRotator.swapped)
-					HG.setLevel(3);
+					GameMidlet.setLevel(3);
 				flag = true;
 			default:
 				break;

@@ -23,14 +23,14 @@ public final class Gauge extends Widget {
 
 	@Override
 	public final void update() {
-		index = Draw.getLineHeight(0);
+		index = Draw.lineHeight(0);
 		index = index;
-		index += Draw.getImageHeight(13);
+		index += Draw.imageHeight(13);
 	}
 
 	public final boolean onKey(int direction) {
 		Gauge gauge = this;
-		int oldValue = gauge.source >= 0 ? (int) HG.readSetting(gauge.source) : gauge.value;
+		int oldValue = gauge.source >= 0 ? (int) GameMidlet.readSetting(gauge.source) : gauge.value;
 		int newValue = oldValue;
 		switch (direction) {
 		case 3: {
@@ -55,8 +55,8 @@ public final class Gauge extends Widget {
 			}
 			gauge.value = newValue;
 			if (gauge.source >= 0) {
-				int oldVal = HG.readSetting(gauge.source);
-				HG.writeSetting(gauge.source, newValue);
+				int oldVal = GameMidlet.readSetting(gauge.source);
+				GameMidlet.writeSetting(gauge.source, newValue);
 				if (newValue != oldVal) {
 					switch (gauge.source) {
 					case 4:
@@ -74,22 +74,22 @@ public final class Gauge extends Widget {
 
 	public final void paint(Graphics g) {
 		ScreenManager.itemCenterY = ScreenManager.itemY;
-		int percent = HG.readSetting(source) * 100 / maxValue;
-		screen.paintLabel(g, String.valueOf(percent) + "%", 0, 17, this.isFocused() ? 1 : 0, isFocused() ? Draw.getStyle(19) : Draw.getStyle(14), Draw.getStyle(20), ScreenManager.itemCenterY);
+		int percent = GameMidlet.readSetting(source) * 100 / maxValue;
+		screen.paintLabel(g, String.valueOf(percent) + "%", 0, 17, this.isFocused() ? 1 : 0, isFocused() ? Draw.getColor(19) : Draw.getColor(14), Draw.getColor(20), ScreenManager.itemCenterY);
 		int arrowPos = percent - minValue;
 		int remainingValues = maxValue - minValue;
-		int clampedArrowPos = arrowPos * (screen.width - Draw.getImageWidth(13) - Draw.getImageWidth(15));
+		int clampedArrowPos = arrowPos * (screen.width - Draw.imageWidth(13) - Draw.imageWidth(15));
 		clampedArrowPos /= remainingValues;
 		Graphics gfx = g;
 		Gauge item = this;
-		int y = ScreenManager.itemY += Draw.getLineHeight(0);
+		int y = ScreenManager.itemY += Draw.lineHeight(0);
 		Graphics gfx_ = gfx;
 		Gauge gauge = item;
 		if (gauge.isFocused()) {
-			int left = gauge.screen.left - Draw.getImageWidth(13) / 2;
-			Draw.drawStretched(gfx_, left, y, ScreenManager.itemWidth + Draw.getImageWidth(13) + 2, 13);
+			int left = gauge.screen.left - Draw.imageWidth(13) / 2;
+			Draw.drawBar(gfx_, left, y, ScreenManager.itemWidth + Draw.imageWidth(13) + 2, 13);
 		}
-		Draw.drawStretched(gfx, item.screen.left + Draw.getImageWidth(13) / 2, y + (Draw.getImageHeight(13) - Draw.getImageHeight(14)) / 2, item.screen.width - Draw.getImageWidth(13), 14);
-		Draw.drawImage(gfx, item.screen.left + Draw.getImageWidth(13) / 2 + clampedArrowPos, y + (Draw.getImageHeight(13) - Draw.getImageHeight(15)) / 2, 15);
+		Draw.drawBar(gfx, item.screen.left + Draw.imageWidth(13) / 2, y + (Draw.imageHeight(13) - Draw.imageHeight(14)) / 2, item.screen.width - Draw.imageWidth(13), 14);
+		Draw.drawImage(gfx, item.screen.left + Draw.imageWidth(13) / 2 + clampedArrowPos, y + (Draw.imageHeight(13) - Draw.imageHeight(15)) / 2, 15);
 	}
 }

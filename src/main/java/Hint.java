@@ -18,9 +18,9 @@ public final class Hint extends Piece2{
 		active2 = false;
 		Hint.entries = new Vector();
 		
-		for(int i = 0; i < Board.items.size(); i++) {
+		for(int i = 0; i < PairMatcher.items.size(); i++) {
 			final Piece piece;
-			if((piece = (Piece)Board.items.elementAt(i)).isSpecial() && piece.getFilledCount() < 3) continue;
+			if((piece = (Piece)PairMatcher.items.elementAt(i)).isSpecial() && piece.getFilledCount() < 3) continue;
 			Hint.entries.addElement(piece);
 		}
 	}
@@ -59,19 +59,19 @@ public final class Hint extends Piece2{
 		int gy = Hint.current.getHeight() * 20 - Camera.offsetY;
 		// second drawing position, placed next to the first one according to the orientation
 		int secondX = gx;
-		int secondY = gy + Draw.scaled(47) + GameRenderer.padding;
+		int secondY = gy + Draw.imageHeight(47) + GameRenderer.padding;
 		
 		switch(Hint.current.getOrientation()) {
 			case 1:
-				secondX = gx - Draw.fraction(47) - GameRenderer.padding;
+				secondX = gx - Draw.imageWidth(47) - GameRenderer.padding;
 				secondY = gy;
 				break;
 			case 2:
 				secondX = gx;
-				secondY = gy - Draw.scaled(47) - GameRenderer.padding;
+				secondY = gy - Draw.imageHeight(47) - GameRenderer.padding;
 				break;
 			case 3:
-				secondX = gx + Draw.fraction(47) + GameRenderer.padding;
+				secondX = gx + Draw.imageWidth(47) + GameRenderer.padding;
 				secondY = gy;
 				break;
 			default:
@@ -83,7 +83,7 @@ public final class Hint extends Piece2{
 		Draw.drawFrame(graphics, gx, gy, 96, frame);
 		Draw.drawFrame(graphics, secondX, secondY, 96, frame);
 		
-		if(++Hint.frame % Draw.period(96) == 0) {
+		if(++Hint.frame % Draw.frameCount(96) == 0) {
 			Hint.active2 = false;
 			Hint.frame = 0;
 			Hint.done = true;
@@ -92,11 +92,11 @@ public final class Hint extends Piece2{
 		}
 		
 		if(Hint.frame == 2) {
-			Board.detach(Hint.current);
+			PairMatcher.detach(Hint.current);
 			GameMap.removeStructure(Hint.current);
 			Game.activePlayer.removeSelected();
 			Hint.entries = null;
-			DeviceUtil.vibrate2(500);
+			DeviceUtil.vibrate(500);
 			SpriteTable.activate(9);
 		}
 	}

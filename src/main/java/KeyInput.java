@@ -58,11 +58,11 @@ public final class KeyInput {
                 KeyInput.activeKeys |= 1 << key;
                 if (wasActive != 0) {
                     if ((keyFlags & 0x2) != 0x0) {
-                        handled = HG.handleKey(key, false, true);
+                        handled = GameMidlet.handleKey(key, false, true);
                     }
                 } else {
                     boolean doubleTap = false;
-                    final int elapsedTime = HG.elapsedTime;
+                    final int elapsedTime = GameMidlet.elapsedTime;
                     // A repeated press within 500 ms, unless another key was pressed since
                     if ((keyFlags & 0x4) != 0x0) {
                         final int lastPress = GameKeys.pairs[i + 1];
@@ -83,7 +83,7 @@ public final class KeyInput {
                     }
                     GameKeys.pairs[i + 1] = elapsedTime;
                     if ((keyFlags & 0x1) != 0x0 || doubleTap) {
-                        handled = HG.handleKey(key, doubleTap, false);
+                        handled = GameMidlet.handleKey(key, doubleTap, false);
                     }
                 }
             }
@@ -124,13 +124,13 @@ public final class KeyInput {
         StringBuffer buffer = new StringBuffer();
         final int[] array = GameKeys.groups[groupIndex];
         for (int length = array.length, j = 0; j < length; ++j) {
-            buffer = buffer.append(Strings.nameOf(array[j]));
+            buffer = buffer.append(Strings.get(array[j]));
             if (j + 1 < length) {
                 buffer = buffer.append(',').append(' ');
             }
         }
         if (labelId != -1) {
-            buffer = buffer.append(':').append('\n').append(Strings.nameOf(labelId));
+            buffer = buffer.append(':').append('\n').append(Strings.get(labelId));
         }
         return buffer.append('\n').append('\n').toString();
     }

@@ -62,7 +62,7 @@ public abstract class Menu {
         hidden = v;
     }
     
-    public final void addItem(GameItem item) {
+    public final void addItem(Sprite item) {
         if (item instanceof Piece) {
             ++pieceCount;
         }
@@ -70,13 +70,13 @@ public abstract class Menu {
     }
 
     public final void removeSelected() {
-        if ((GameItem) items.elementAt(selected) instanceof Piece) {
+        if ((Sprite) items.elementAt(selected) instanceof Piece) {
             --pieceCount;
         }
         items.removeElementAt(selected);
     }
     
-    public final void removeItem(GameItem item) {
+    public final void removeItem(Sprite item) {
         items.removeElement(item);
         if (item instanceof Piece) {
             --pieceCount;
@@ -98,10 +98,10 @@ public abstract class Menu {
     public final void sortItems() {
         Vector pieces = new Vector(), initItems = new Vector(), enemies = new Vector();
         for (int i = 0; i < items.size(); ++i) {
-            GameItem item = (GameItem) items.elementAt(i);
+            Sprite item = (Sprite) items.elementAt(i);
             if (item instanceof Piece) {
                 Piece p = (Piece) item;
-                if (p.highlighted) {
+                if (p.pending) {
                     pieces.addElement(p);
                 } else {
                     initItems.addElement(p);
@@ -128,13 +128,13 @@ public abstract class Menu {
     public final boolean updateItems() {
         boolean found = false, hasHint = false, hasAdRotator = false;
         for (int i = 0; i < this.items.size(); ++i) {
-            GameItem item = (GameItem) this.items.elementAt(i);
+            Sprite item = (Sprite) this.items.elementAt(i);
             if (item instanceof Piece) {
                 Piece p = (Piece) item;
-                p.highlighted = false;
+                p.pending = false;
                 if (p.isBlocked()) {
                     found = true;
-                    p.highlighted = true;
+                    p.pending = true;
                 }
                 p.reset();
             }
@@ -149,21 +149,21 @@ public abstract class Menu {
                 }
             }
         }
-        if (hasHint && !found && PieceRegistry.items.size() > 1) {
-            for (int i = 0; i < PieceRegistry.items.size(); ++i) {
-                Piece piece = (Piece) PieceRegistry.items.elementAt(i);
+        if (hasHint && !found && PairMatcher.items.size() > 1) {
+            for (int i = 0; i < PairMatcher.items.size(); ++i) {
+                Piece piece = (Piece) PairMatcher.items.elementAt(i);
                 boolean needsCheck = false;
                 if (!piece.isSpecial() || piece.getFilledCount() >= 3) {
                     needsCheck = true;
                 }
                 if (needsCheck) {
                     Piece parentPiece = piece.parent;
-                    short cell = ((Piece) PieceRegistry.items.elementAt(i)).player.getIndex();
+                    short cell = ((Piece) PairMatcher.items.elementAt(i)).player.getRow();
                     for (int j = 0; j < this.items.size(); ++j) {
-                        GameItem item = (GameItem) this.items.elementAt(j);
+                        Sprite item = (Sprite) this.items.elementAt(j);
                         if (item instanceof Piece) {
                             Piece p2 = (Piece) item;
-                            if (parentPiece.getCellType(cell) == p2.getFirstType().kind || parentPiece.getCellType(cell) == p2.getSecondType().kind) {
+                            if (parentPiece.getCellType(cell) == p2.getFirstType().typeId || parentPiece.getCellType(cell) == p2.getSecondType().typeId) {
                                 found = true;
                             }
                         }
@@ -194,12 +194,12 @@ public abstract class Menu {
     }
     
     public final boolean canLeave() {
-        if (Game.leaveIfDone && isDone()) {
-            Game.leaveIfDone = false;
+        if (Game.sessionFlag && isDone()) {
+            Game.sessionFlag = false;
             return true;
         }
-        if (Game.leaveIfNotDone && !isDone()) {
-            Game.leaveIfNotDone = false;
+        if (Game.displayFlag && !isDone()) {
+            Game.displayFlag = false;
             return true;
         }
         if (pieceCount == 0) {
@@ -225,13 +225,13 @@ public abstract class Menu {
     public final int findHighestPriority() {
         byte best = -1;
         for (int i = 0; i < items.size(); ++i) {
-            GameItem item = (GameItem) items.elementAt(i);
+            Sprite item = (Sprite) items.elementAt(i);
             if (!(item instanceof Piece2)) {
                 Piece p = (Piece) item;
-                if (p.isSpecial() && p.getFirstType().kind > best) {
-                    best = p.getFirstType().kind;
+                if (p.isSpecial() && p.getFirstType().typeId > best) {
+                    best = p.getFirstType().typeId;
                     selected = i;
-                    Game.selectedPiece = p;
+                    Game.selected = p;
                 }
             }
         }
@@ -240,7 +240,7 @@ public abstract class Menu {
     
     public final void pickRandomItem() {
         if (Game.pool.size() == 0) {
-            Game.noMoves = !Game.getNextPlayer().updateItems();
+            Game.roundFinished = !Game.getNextPlayer().updateItems();
             Game.soundOn = false;
             return;
         }
@@ -251,14 +251,14 @@ public abstract class Menu {
         selected = items.size() - 1;
         if (p.isBlocked()) {
             Game.soundOn = true;
-            p.highlighted = true;
+            p.pending = true;
         }else{
             Game.soundOn = false;
         }
     }
     
     public static void refreshMenus() {
-        if (PieceRegistry.findCandidates(Game.selectedPiece) > 0) {
+        if (PairMatcher.findCandidates(Game.selected) > 0) {
             Game.advanceRound();
         }
     }
@@ -266,15 +266,15 @@ public abstract class Menu {
     public final void moveToOverlay(Piece2 enemy) {
         GameMap.removeUnit(enemy);
         Game.targets.removeElement(enemy);
-        enemy.onBoard = false;
+        enemy.visible = false;
         items.addElement(enemy);
     }
     
     public final void activateSelected() {
-        ((GameItem) items.elementAt(selected)).invalidate();
+        ((Sprite) items.elementAt(selected)).invalidate();
     }
     
     public static void abortMenu() {
-        Game.aborted = true;
+        Game.turnConfirmed = true;
     }
 }

@@ -6,11 +6,11 @@ public class MenuItem extends Widget {
 	private int targetId;
 	private int targetArg;
 	protected int normalStyle = 1;
-	protected int normalColor = Draw.dimension(14);
-	protected int normalShade = Draw.dimension(15);
+	protected int normalColor = Draw.getColor(14);
+	protected int normalShade = Draw.getColor(15);
 	private int activeStyle = 1;
-	private int activeColor = Draw.dimension(17);
-	private int activeShade = Draw.dimension(18);
+	private int activeColor = Draw.getColor(17);
+	private int activeShade = Draw.getColor(18);
 	
 	public MenuItem() {
 		super.active = true;
@@ -36,7 +36,7 @@ public class MenuItem extends Widget {
 	}
 	
 	public final void update() {
-		super.index = Draw.scaled(13);
+		super.index = Draw.imageHeight(13);
 	}
 	
 	public boolean isSelectable() {
@@ -55,7 +55,7 @@ public class MenuItem extends Widget {
 		final int shade;
 		if(!super.enabled) {
 			style = 0;
-			color = Draw.dimension(14);
+			color = Draw.getColor(14);
 			shade = 0;
 		} else if(this.isFocused()) {
 			style = this.activeStyle;
@@ -72,14 +72,14 @@ public class MenuItem extends Widget {
 	}
 	
 	protected void paintText(final Graphics graphics) {
-		final int sizeRatio = Draw.fraction(13);
-		ClipArea.width -= sizeRatio;
-		ClipArea.left += sizeRatio / 2;
+		final int sizeRatio = Draw.imageWidth(13);
+		ScreenManager.itemWidth -= sizeRatio;
+		ScreenManager.clipX += sizeRatio / 2;
 		
 		if(this.isFocused()) {
 			final int textWidth;
-			final int width = (textWidth = Math.min(Draw.measureText(this.label, Draw.font(0)), ClipArea.width)) + sizeRatio;
-			Draw.drawRow(graphics, super.screen.left + (super.screen.width - textWidth) / 2 - sizeRatio / 2, ClipArea.top, width + (textWidth & 1), 13);
+			final int width = (textWidth = Math.min(Draw.stringWidth(this.label, Draw.font(0)), ScreenManager.itemWidth)) + sizeRatio;
+			Draw.drawBar(graphics, super.screen.left + (super.screen.width - textWidth) / 2 - sizeRatio / 2, ScreenManager.itemY, width + (textWidth & 1), 13);
 		}
 	}
 }

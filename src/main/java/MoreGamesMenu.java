@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class MoreGamesMenu {
 
-    private static am moreGames = null;
+    private static MoreGamesPanel moreGames = null;
 
     /**
      * moreGames menu is visible and active.
@@ -28,7 +28,7 @@ public final class MoreGamesMenu {
      */
     public static void init() {
         try {
-            moreGames = ((am) Class.forName("am").newInstance());
+            moreGames = ((MoreGamesPanel) Class.forName("MoreGamesPanel").newInstance());
             if (moreGames != null) {
                 moreGames.properties = new Hashtable<>();
                 if (moreGames.loadProperties()) {
@@ -43,7 +43,7 @@ public final class MoreGamesMenu {
                         moreGames.label = moreGames.getText("moregames.url");
                     }
                     if (moreGames.label != null) {
-                        if (am.isHttpUrl(moreGames.label) || !moreGames.isActive) {
+                        if (MoreGamesPanel.isHttpUrl(moreGames.label) || !moreGames.isActive) {
                             moreGames.currentGameId = 0;
                         }
                     } else {
@@ -55,8 +55,8 @@ public final class MoreGamesMenu {
                         int game = 0;
                         while (moreGames.getText(("moregames.game." + (++game) + ".name")) != null) {
                             String jadLink = moreGames.getText(moreGames.getText(("moregames.game." + game + ".link.jad.key")));
-                            if (moreGames.isActive && !am.isHttpUrl(jadLink) &&
-                                    !am.isHttpUrl(moreGames.getText(("moregames.game." + game + ".link")))) {
+                            if (moreGames.isActive && !MoreGamesPanel.isHttpUrl(jadLink) &&
+                                    !MoreGamesPanel.isHttpUrl(moreGames.getText(("moregames.game." + game + ".link")))) {
                                 unlinked++;
                             }
                             moreGames.operatorIndex++;
@@ -167,10 +167,10 @@ public final class MoreGamesMenu {
                     }
                     // a single link and a game list use different actions
                     if (moreGames.currentGameId == 0) {
-                        currentScreen.insertItem(new MenuEntry(moreGames.selectedIndex, 24577), position);
+                        currentScreen.insertItem(new MenuItem(moreGames.selectedIndex, 24577), position);
                         return;
                     }
-                    currentScreen.insertItem(new MenuEntry(moreGames.selectedIndex, 24578), position);
+                    currentScreen.insertItem(new MenuItem(moreGames.selectedIndex, 24578), position);
                 }
             }
         }
@@ -181,13 +181,13 @@ public final class MoreGamesMenu {
      */
     public static void update() {
         if (moreGames != null) {
-            if (moreGames.lines != null && moreGames.scrollDelay <= 0) {
+            if (moreGames.wrappedLines != null && moreGames.scrollLimit <= 0) {
                 // scroll only text that does not fit into the area
-                if (moreGames.lines.length * Gfx.fontHeight(2) > moreGames.areaHeight) {
+                if (moreGames.wrappedLines.length * Draw.lineHeight(2) > moreGames.textY) {
                     moreGames.scrollOffset++;
                 }
             } else {
-                moreGames.scrollDelay -= 100;
+                moreGames.scrollLimit -= 100;
             }
         }
     }
@@ -208,35 +208,35 @@ public final class MoreGamesMenu {
      */
     public static void paint(Graphics graphics) {
         if (moreGames != null) {
-            Gfx.resetClip(graphics);
-            Gfx.fillScreen(graphics, moreGames.keyCodes[0]);
+            Draw.resetClip(graphics);
+            Draw.fillScreen(graphics, moreGames.keyCodes[0]);
             graphics.setColor(moreGames.keyCodes[1]);
-            if (!moreGames.showingMessage) {
+            if (!moreGames.isDetail) {
                 if (moreGames.getText("moregames.operator.name") != null && moreGames.gameIndex == moreGames.operatorIndex) {
                     if (moreGames.hasBrowser) {
-                        Gfx.fillScreen(graphics, moreGames.keyCodes[2]);
+                        Draw.fillScreen(graphics, moreGames.keyCodes[2]);
                         graphics.setColor(moreGames.keyCodes[3]);
                     } else {
-                        Gfx.fillScreen(graphics, moreGames.keyCodes[4]);
+                        Draw.fillScreen(graphics, moreGames.keyCodes[4]);
                         graphics.setColor(moreGames.keyCodes[5]);
                     }
-                    if (moreGames.logo != null) {
-                        graphics.drawImage(moreGames.logo, Gfx.width, Gfx.height - moreGames.arrowHeight, 40);
+                    if (moreGames.gameIcon != null) {
+                        graphics.drawImage(moreGames.gameIcon, Draw.width, Draw.height - moreGames.softkeyHeight, 40);
                     }
-                } else if (moreGames.logo != null) {
-                    graphics.drawImage(moreGames.logo, Gfx.width >> 1, 5, 17);
+                } else if (moreGames.gameIcon != null) {
+                    graphics.drawImage(moreGames.gameIcon, Draw.width >> 1, 5, 17);
                 }
             }
-            if (moreGames.lines != null && moreGames.lines.length > 1) {
-                int lineHeight = Gfx.fontHeight(2);
-                int count = moreGames.lines.length + 2;
-                int y = moreGames.areaY - moreGames.scrollOffset % lineHeight;
+            if (moreGames.wrappedLines != null && moreGames.wrappedLines.length > 1) {
+                int lineHeight = Draw.lineHeight(2);
+                int count = moreGames.wrappedLines.length + 2;
+                int y = moreGames.bannerHeight - moreGames.scrollOffset % lineHeight;
                 int line = moreGames.scrollOffset / lineHeight % count;
-                graphics.setClip(moreGames.areaX, moreGames.areaY, moreGames.areaWidth, moreGames.areaHeight);
-                graphics.setFont(Gfx.font(2));
+                graphics.setClip(moreGames.iconWidth, moreGames.bannerHeight, moreGames.textWidth, moreGames.textY);
+                graphics.setFont(Draw.font(2));
                 for (int row = 0; row < count; row++) {
-                    if (line < moreGames.lines.length) {
-                        Gfx.drawText(graphics, Gfx.width >> 1, y, moreGames.lines[line], 2, 17, 0, moreGames.keyCodes[1]);
+                    if (line < moreGames.wrappedLines.length) {
+                        Draw.drawText(graphics, Draw.width >> 1, y, moreGames.wrappedLines[line], 2, 17, 0, moreGames.keyCodes[1]);
                     }
                     y += lineHeight;
                     if (++line >= count) {
@@ -255,7 +255,7 @@ public final class MoreGamesMenu {
             if (moreGames.getText("moregames.operator.link") != null && moreGames.gameIndex == moreGames.operatorIndex) {
                 linked = moreGames.hasBrowser;
             }
-            if (moreGames.showingMessage && !moreGames.hasBrowser) {
+            if (moreGames.isDetail && !moreGames.hasBrowser) {
                 linked = false;
             }
             int games = moreGames.operatorIndex;
@@ -268,31 +268,31 @@ public final class MoreGamesMenu {
                 }
             }
             // left and right arrows
-            if (moreGames.arrows != null && games > 1 && moreGames.operatorIndex > 1 && !moreGames.showingMessage) {
-                graphics.setClip(0, 0, moreGames.arrowWidth, Gfx.height);
-                graphics.drawImage(moreGames.arrows, -(5 * moreGames.arrowWidth), (Gfx.height >> 1) - (moreGames.arrowHeight >> 1), 20);
-                graphics.setClip(Gfx.width - moreGames.arrowWidth, 0, moreGames.arrowWidth, Gfx.height);
-                graphics.drawImage(moreGames.arrows, Gfx.width - moreGames.arrowWidth - 4 * moreGames.arrowWidth,
-                        (Gfx.height >> 1) - (moreGames.arrowHeight >> 1), 20);
+            if (moreGames.softkeyIcons != null && games > 1 && moreGames.operatorIndex > 1 && !moreGames.isDetail) {
+                graphics.setClip(0, 0, moreGames.softkeyWidth, Draw.height);
+                graphics.drawImage(moreGames.softkeyIcons, -(5 * moreGames.softkeyWidth), (Draw.height >> 1) - (moreGames.softkeyHeight >> 1), 20);
+                graphics.setClip(Draw.width - moreGames.softkeyWidth, 0, moreGames.softkeyWidth, Draw.height);
+                graphics.drawImage(moreGames.softkeyIcons, Draw.width - moreGames.softkeyWidth - 4 * moreGames.softkeyWidth,
+                        (Draw.height >> 1) - (moreGames.softkeyHeight >> 1), 20);
             }
             // soft key labels
-            if (linked && moreGames.arrows != null) {
-                graphics.setClip(0, Gfx.height - moreGames.arrowHeight, moreGames.arrowWidth, moreGames.arrowHeight);
-                graphics.drawImage(moreGames.arrows, 0 * moreGames.arrowWidth, Gfx.height - moreGames.arrowHeight, 20);
-            } else if (linked && moreGames.arrows == null && moreGames.title != null) {
-                graphics.setClip(0, Gfx.height - moreGames.arrowHeight, Gfx.width, moreGames.arrowHeight);
-                graphics.drawString(moreGames.title, 0, Gfx.height, 36);
+            if (linked && moreGames.softkeyIcons != null) {
+                graphics.setClip(0, Draw.height - moreGames.softkeyHeight, moreGames.softkeyWidth, moreGames.softkeyHeight);
+                graphics.drawImage(moreGames.softkeyIcons, 0 * moreGames.softkeyWidth, Draw.height - moreGames.softkeyHeight, 20);
+            } else if (linked && moreGames.softkeyIcons == null && moreGames.title != null) {
+                graphics.setClip(0, Draw.height - moreGames.softkeyHeight, Draw.width, moreGames.softkeyHeight);
+                graphics.drawString(moreGames.title, 0, Draw.height, 36);
             }
-            if (moreGames.arrows != null) {
-                graphics.setClip(Gfx.width - moreGames.arrowWidth, Gfx.height - moreGames.arrowHeight, moreGames.arrowWidth,
-                        moreGames.arrowHeight);
-                graphics.drawImage(moreGames.arrows, Gfx.width - moreGames.arrowWidth - 1 * moreGames.arrowWidth,
-                        Gfx.height - moreGames.arrowHeight, 20);
+            if (moreGames.softkeyIcons != null) {
+                graphics.setClip(Draw.width - moreGames.softkeyWidth, Draw.height - moreGames.softkeyHeight, moreGames.softkeyWidth,
+                        moreGames.softkeyHeight);
+                graphics.drawImage(moreGames.softkeyIcons, Draw.width - moreGames.softkeyWidth - 1 * moreGames.softkeyWidth,
+                        Draw.height - moreGames.softkeyHeight, 20);
                 return;
             }
-            if (linked && moreGames.arrows == null && moreGames.title != null) {
-                graphics.setClip(0, Gfx.height - moreGames.arrowHeight, Gfx.width, moreGames.arrowHeight);
-                graphics.drawString(moreGames.description, Gfx.width, Gfx.height, 40);
+            if (linked && moreGames.softkeyIcons == null && moreGames.title != null) {
+                graphics.setClip(0, Draw.height - moreGames.softkeyHeight, Draw.width, moreGames.softkeyHeight);
+                graphics.drawString(moreGames.description, Draw.width, Draw.height, 40);
             }
         }
     }
@@ -309,23 +309,23 @@ public final class MoreGamesMenu {
             return false;
         }
         boolean handled;
-        if (moreGames.showingMessage) {
+        if (moreGames.isDetail) {
             switch (command) {
                 case 7:
                     if (moreGames.hasBrowser) {
-                        moreGames.openGame(moreGames.gameIndex);
+                        moreGames.openGameLink(moreGames.gameIndex);
                         handled = true;
                         break;
                     }
                     handled = false;
                     break;
                 case 8:
-                    moreGames.areaHeight = 0;
-                    moreGames.areaWidth = 0;
-                    moreGames.areaY = 0;
-                    moreGames.areaX = 0;
-                    moreGames.lines = null;
-                    moreGames.showingMessage = false;
+                    moreGames.textY = 0;
+                    moreGames.textWidth = 0;
+                    moreGames.bannerHeight = 0;
+                    moreGames.iconWidth = 0;
+                    moreGames.wrappedLines = null;
+                    moreGames.isDetail = false;
                     moreGames.initLayout();
                     handled = true;
                     break;
@@ -373,15 +373,15 @@ public final class MoreGamesMenu {
                                 break;
                             }
                             if (moreGames.isVisible) {
-                                moreGames.showText(moreGames.getText("moregames.text.exitapp"));
+                                moreGames.setText(moreGames.getText("moregames.text.exitapp"));
                             } else {
-                                moreGames.openGame(moreGames.gameIndex);
+                                moreGames.openGameLink(moreGames.gameIndex);
                             }
                         } else if (moreGames.hasBrowser) {
                             if (moreGames.isVisible) {
-                                moreGames.showText(moreGames.getText("moregames.text.exitapp"));
+                                moreGames.setText(moreGames.getText("moregames.text.exitapp"));
                             } else {
-                                moreGames.openGame(moreGames.gameIndex);
+                                moreGames.openGameLink(moreGames.gameIndex);
                             }
                         } else {
                             if (moreGames.getText("moregames.operator.name") != null
@@ -389,7 +389,7 @@ public final class MoreGamesMenu {
                                 handled = true;
                                 break;
                             }
-                            moreGames.showText(moreGames.getText("moregames.text.nobrowser"));
+                            moreGames.setText(moreGames.getText("moregames.text.nobrowser"));
                         }
                     }
                     handled = true;

@@ -49,7 +49,7 @@ public final class MoreGamesPanel {
 			}
 		}
 		if (softkeyIcons == null)
-			softkeyWidth = softkeyHeight = Draw.getScale(2);
+			softkeyWidth = softkeyHeight = Draw.lineHeight(2);
 		iconWidth = softkeyWidth;
 		textWidth = Draw.width - 2 * iconWidth;
 		bannerHeight = 5;
@@ -88,7 +88,7 @@ public final class MoreGamesPanel {
 		textY = Draw.height
 				- (bannerHeight + (softkeyIcons != null ? 0 : softkeyHeight));
 		if (str != null)
-			wrappedLines = Strings.wrap(str, Draw.getTextSize(2), textWidth);
+			wrappedLines = Strings.wrap(str, Draw.font(2), textWidth);
 		scrollOffset = 0;
 		scrollLimit = 800;
 	}
@@ -222,7 +222,7 @@ public final class MoreGamesPanel {
 		textWidth = Draw.width;
 		textY = Draw.height;
 		isDetail = true;
-		wrappedLines = Strings.wrap(str, Draw.getTextSize(2), textWidth);
+		wrappedLines = Strings.wrap(str, Draw.font(2), textWidth);
 		scrollOffset = 0;
 		scrollLimit = 800;
 	}

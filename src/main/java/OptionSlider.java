@@ -35,13 +35,13 @@ public final class OptionSlider extends Slider {
     }
     
     public final void paint(Graphics g) {
-        ScreenManager.itemCenterY = ScreenManager.itemY + Draw.spriteHeight(13) / 2;
+        ScreenManager.itemCenterY = ScreenManager.itemY + Draw.imageHeight(13) / 2;
         String s = Strings.get(values[value]);
-        s = Strings.toDisplayText(s);
-        int j = Draw.stringWidth(s, Draw.getFont(0));
+        s = Strings.lookup(s);
+        int j = Draw.stringWidth(s, Draw.font(0));
         j = Math.min(j, ScreenManager.itemWidth);
         paintValue(g, j);
-        screen.drawText(g, s, 0, 3, isFocused() ? 1 : 0, isFocused() ? Draw.getColor(17) : Draw.getColor(14), Draw.getColor(18), ScreenManager.itemCenterY);
+        screen.paintLabel(g, s, 0, 3, isFocused() ? 1 : 0, isFocused() ? Draw.getColor(17) : Draw.getColor(14), Draw.getColor(18), ScreenManager.itemCenterY);
         paintArrows(g);
     }
 }

@@ -1,19 +1,19 @@
 import javax.microedition.lcdui.Graphics;
 
-public abstract class Piece implements Placeable {
+public abstract class Piece implements Sprite {
 
     protected int posX, posY;
     protected short orientation;
-    protected Tile firstType, secondType;
+    protected ItemKind firstType, secondType;
     public Piece parent;
-    public Player player;
+    public Junction player;
     private boolean[] occupied;
     protected int cellCount, filledCount;
     public boolean pending;
 
     public Piece(byte type1, byte type2) {
-        firstType = new Tile(type1);
-        secondType = new Tile(type2);
+        firstType = new ItemKind(type1);
+        secondType = new ItemKind(type2);
         posX = posY = 0;
         orientation = 0;
         pending = false;
@@ -31,7 +31,7 @@ public abstract class Piece implements Placeable {
     }
 
     public final boolean isBlocked() {
-        if (MoveFinder.findCandidates(this) > 0) {
+        if (PairMatcher.findCandidates(this) > 0) {
             return true;
         }
         return false;
@@ -60,29 +60,29 @@ public abstract class Piece implements Placeable {
     public final void invalidate() {
         if (pending) {
             Game.selected = this;
-            Game.selectRequested = true;
+            Game.selectionMade = true;
         } else {
-            if (Game.activePlayer.isLocal()) {
-                Device.vibrate2(500);
+            if (Game.activePlayer.isDone()) {
+                DeviceUtil.vibrate(500);
             }
-            Game.actionRequested = true;
+            Game.rotationMade = true;
         }
     }
 
     public final void paint(Graphics g, int startX, int startY, boolean highlight) {
         orientation = 0;
         if (pending) {
-            if ((startY - PieceRenderer.offsetX) >= (PieceRenderer.topY - PieceRenderer.tileSize)) {
-                PieceRenderer.offsetX += PieceRenderer.gap;
+            if ((startY - GameRenderer.scrollX) >= (GameRenderer.listY - GameRenderer.spacing)) {
+                GameRenderer.scrollX += GameRenderer.gap;
             }
-            PieceRenderer.paintItem(g, this, startX, startY - PieceRenderer.offsetX, false, false);
+            GameRenderer.paintItem(g, this, startX, startY - GameRenderer.scrollX, false, false);
             if (highlight) {
-                PieceRenderer.paintSelection(g, this, startX, startY - PieceRenderer.offsetX);
+                GameRenderer.paintCursor(g, this, startX, startY - GameRenderer.scrollX);
             }
         } else {
-            PieceRenderer.paintItem(g, this, startX, startY, false, false);
+            GameRenderer.paintItem(g, this, startX, startY, false, false);
             if (highlight) {
-                PieceRenderer.paintSelection(g, this, startX, startY);
+                GameRenderer.paintCursor(g, this, startX, startY);
             }
         }
     }
@@ -90,16 +90,16 @@ public abstract class Piece implements Placeable {
     public final int getX() {
         if (orientation == 1 || orientation == 3) {
 
-            return Gfx.imageWidth(42);
+            return Draw.imageWidth(42);
         }
-        return Gfx.imageWidth(43);
+        return Draw.imageWidth(43);
     }
 
     public final int getY() {
         if (orientation == 1 || orientation == 3) {
-            return Gfx.imageHeight(42);
+            return Draw.imageHeight(42);
         }
-        return Gfx.imageHeight(43);
+        return Draw.imageHeight(43);
     }
 
     public final int[] getPoints() {
@@ -173,11 +173,11 @@ public abstract class Piece implements Placeable {
         return orientation;
     }
 
-    public final Tile getFirstType() {
+    public final ItemKind getFirstType() {
         return firstType;
     }
 
-    public final Tile getSecondType() {
+    public final ItemKind getSecondType() {
         return secondType;
     }
 
@@ -203,26 +203,26 @@ public abstract class Piece implements Placeable {
 
     public final int getOffsetX(boolean inPlace) {
         if (inPlace) {
-            return (Gfx.imageWidth(46) - Gfx.imageWidth(63)) / 2;
+            return (Draw.imageWidth(46) - Draw.imageWidth(63)) / 2;
         }
 
 
         if (orientation == 2 || orientation == 0) {
-            return (40 - Gfx.imageHeight(firstType.iconId)) / 2;
+            return (40 - Draw.imageHeight(firstType.iconId)) / 2;
         } else {
-            return (80 - 2 * Gfx.imageHeight(firstType.iconId) - PieceRenderer.padding) / 2;
+            return (80 - 2 * Draw.imageHeight(firstType.iconId) - GameRenderer.padding) / 2;
         }
     }
 
     public final int getOffsetY(boolean inPlace) {
         if (inPlace) {
-            return ((Gfx.imageHeight(46) / 2) - Gfx.imageWidth(63)) / 4 + 2;
+            return ((Draw.imageHeight(46) / 2) - Draw.imageWidth(63)) / 4 + 2;
         }
 
         if (orientation == 1 || orientation == 3) {
-            return (40 - Gfx.imageHeight(firstType.iconId)) / 2 - 1;
+            return (40 - Draw.imageHeight(firstType.iconId)) / 2 - 1;
         } else {
-            return (80 - 2 * Gfx.imageHeight(firstType.iconId) - PieceRenderer.padding) / 2 - 1;
+            return (80 - 2 * Draw.imageHeight(firstType.iconId) - GameRenderer.padding) / 2 - 1;
         }
 
     }

@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public abstract class Piece2 implements MapObject {
+public abstract class Piece2 implements Sprite {
     public int x;
     public int y;
     protected int imageIndex;
@@ -44,16 +44,16 @@ public abstract class Piece2 implements MapObject {
 
     public final void invalidate() {
         Game.cursorTarget = this;
-        Game.cursorTargetChanged = true;
+        Game.moveMade = true;
     }
 
     public final void paint(Graphics g, int x, int y, boolean active) {
-        if (y - GameRenderer.offsetX >= GameRenderer.topY - GameRenderer.tileSize) {
-            GameRenderer.offsetX = GameRenderer.offsetX + GameRenderer.gap;
+        if (y - GameRenderer.scrollX >= GameRenderer.listY - GameRenderer.spacing) {
+            GameRenderer.scrollX = GameRenderer.scrollX + GameRenderer.gap;
         }
-        Draw.drawSprite(g, x, y - GameRenderer.offsetX, imageIndex);
+        Draw.drawImage(g, x, y - GameRenderer.scrollX, imageIndex);
         if (active) {
-            GameRenderer.paintCursor(g, this, x, y - GameRenderer.offsetX);
+            GameRenderer.paintCursor(g, this, x, y - GameRenderer.scrollX);
         }
     }
 
@@ -61,14 +61,14 @@ public abstract class Piece2 implements MapObject {
         if (visible) {
             return 40;
         }
-        return Draw.spriteWidth(imageIndex);
+        return Draw.imageWidth(imageIndex);
     }
 
     public final int getY() {
         if (visible) {
             return 40;
         }
-        return Draw.spriteHeight(imageIndex);
+        return Draw.imageHeight(imageIndex);
     }
 
     public final int[] getPoints() {

@@ -7,7 +7,7 @@ public final class PuzzleGrid {
 	public static int cursor = 0;
 	public static int[] textLines = null;
 
-	private static TextPanel panel = null;
+	private static ScrollText panel = null;
 	private static boolean panelVisible = false;
 	private static String panelText = "";
 	public static int contentX = 0;
@@ -19,13 +19,13 @@ public final class PuzzleGrid {
 	public static void setup(ScreenManager view) {
 		cursor = 0;
 		owner = view;
-		contentX = (Draw.width - Draw.scaleX(79)) / 2;
+		contentX = (Draw.width - Draw.imageWidth(79)) / 2;
 		contentY = Math.max(0,
-				(Draw.height - Draw.scaleY(79) - Draw.scaleY(13)) / 2 - Draw.scaleY(4));
+				(Draw.height - Draw.imageHeight(79) - Draw.imageHeight(13)) / 2 - Draw.imageHeight(4));
 
 		contentLeft = contentX;
-		contentTop = contentY + Draw.scaleY(79)
-				+ (Draw.height - contentY - Draw.scaleY(79) - Draw.scaleY(4)) / 2 - Draw.scaleY(13) / 2;
+		contentTop = contentY + Draw.imageHeight(79)
+				+ (Draw.height - contentY - Draw.imageHeight(79) - Draw.imageHeight(4)) / 2 - Draw.imageHeight(13) / 2;
 		layoutPanel();
 	}
 
@@ -221,17 +221,17 @@ public final class PuzzleGrid {
 
 	private static void layoutPanel() {
 		Game.dialogW = Draw.width / 8 * 6;
-		Game.dialogH = Draw.scaleY(79);
+		Game.dialogH = Draw.imageHeight(79);
 
 		Game.dialogX = Draw.width / 8;
-		Game.dialogY = contentY + Draw.scaleY(4);
-		panel = new TextPanel(Game.dialogW, Game.dialogH);
+		Game.dialogY = contentY + Draw.imageHeight(4);
+		panel = new ScrollText(Game.dialogW, Game.dialogH);
 		panel.resetPause();
 		panel.resetScroll();
 		panelVisible = false;
 	}
 
-	private static void showPanel(TextPanel textPanel, String str) {
+	private static void showPanel(ScrollText textPanel, String str) {
 		int width = Game.dialogW;
 		int height = Game.dialogH;
 		textPanel.setBounds(width, height, textPanel.flags);
@@ -249,12 +249,12 @@ public final class PuzzleGrid {
 			switch (key) {
             case 2:
                 if (panel != null) {
-                    panel.scroll(-Draw.getScale(2) / 2);
+                    panel.scroll(-Draw.lineHeight(2) / 2);
                 }
 				break;
 			case 5:
 				if (panel != null)
-					panel.scroll(Draw.getScale(2) / 2);
+					panel.scroll(Draw.lineHeight(2) / 2);
 				break;
 			}
 		}
@@ -285,7 +285,7 @@ public final class PuzzleGrid {
 			handled = true;
 			break;
 		case 8:
-			HG.pushScreen(owner);
+			GameMidlet.pushScreen(owner);
 			handled = true;
 			break;
 		}

@@ -27,7 +27,7 @@ public final class RecordStoreUtil {
             return null;
         }
         try {
-            return HG.instance.getAppProperty(key);
+            return GameMidlet.instance.getAppProperty(key);
         } catch (Exception e) {
             return null;
         }

@@ -160,15 +160,15 @@ public final class ScreenManager {
 			contentHeight = 0;
 			switch (mode) {
 			case 3:
-				leftPad = Draw.randomInt(3) + Draw.screenWidth / 20;
+				leftPad = Draw.imageWidth(3) + Draw.width / 20;
 				rightPad = leftPad;
-				topY = Draw.screenHeight / 4;
+				topY = Draw.height / 4;
 				bottomPad = topY;
 				centered = false;
 				break;
 			default:
-				bottomPad = Draw.scale(4);
-				leftPad = Draw.screenWidth / 15;
+				bottomPad = Draw.imageHeight(4);
+				leftPad = Draw.width / 15;
 				rightPad = leftPad;
 				int titleHeight = 0;
 				if (title == null || title.equals("")) {
@@ -178,13 +178,13 @@ public final class ScreenManager {
 				}
 				topY = titleHeight;
 				centered = true;
-				topY += Draw.scale(2);
+				topY += Draw.imageHeight(2);
 				break;
 			}
 			top = topY + 4;
 			left = leftPad + 2;
-			right = Draw.screenWidth - rightPad - 2;
-			bottom = Draw.screenHeight - bottomPad;
+			right = Draw.width - rightPad - 2;
+			bottom = Draw.height - bottomPad;
 			width = right - left;
 			height = bottom - top;
 			for (int i = 0; i < itemCount; i++) {
@@ -282,9 +282,9 @@ public final class ScreenManager {
 				GameMidlet.backupSettings();
 				break;
 			case 14:
-				String wins = Strings.lookup(135);
-				String losses = Strings.lookup(133);
-				String draws = Strings.lookup(132);
+				String wins = Strings.get(135);
+				String losses = Strings.get(133);
+				String draws = Strings.get(132);
 				addItem(new TextWidget(76, 20, 0));
 				addItem(new TextWidget(wins + ": " + Game.wins0, 20, 2));
 				addItem(new TextWidget(losses + ": " + Game.losses0, 20, 2));
@@ -292,13 +292,13 @@ public final class ScreenManager {
 				addItem(new LoadingScreen(20));
 				addItem(new TextWidget(77, 20, 0));
 				addItem(new TextWidget(wins + ": " + Game.wins1, 20, 2));
-				addItem(new TextWidget(losses + ": " + Game.draws1, 20, 2));
-				addItem(new TextWidget(draws + ": " + Game.losses1, 20, 2));
+				addItem(new TextWidget(losses + ": " + Game.losses1, 20, 2));
+				addItem(new TextWidget(draws + ": " + Game.draws1, 20, 2));
 				addItem(new LoadingScreen(20));
 				addItem(new TextWidget(78, 20, 0));
 				addItem(new TextWidget(wins + ": " + Game.wins2, 20, 2));
-				addItem(new TextWidget(losses + ": " + Game.draws2, 20, 2));
-				addItem(new TextWidget(draws + ": " + Game.losses2, 20, 2));
+				addItem(new TextWidget(losses + ": " + Game.losses2, 20, 2));
+				addItem(new TextWidget(draws + ": " + Game.draws2, 20, 2));
 				if (Game.moves0 > 0 || Game.moves1 > 0 || Game.moves2 > 0) {
 					leftCommand = 10;
 					leftCommandType = 3;
@@ -593,20 +593,20 @@ public final class ScreenManager {
 		}
 		for (int i = 0; i < 6; ++i) {
 			GameRenderer.cloudGrid[i][1] += GameRenderer.margin;
-			if (GameRenderer.cloudGrid[i][1] > Draw.screenHeight) {
+			if (GameRenderer.cloudGrid[i][1] > Draw.height) {
 				if (screenId == 6) {
 					GameRenderer.cloudGrid[i][0] = RecordStoreUtil
-							.randomBelow(Draw.screenWidth
-									- Draw.randomInt(10));
-					GameRenderer.cloudGrid[i][1] -= Draw.screenHeight
-							+ Draw.scale(10);
+							.randomBelow(Draw.width
+									- Draw.imageWidth(10));
+					GameRenderer.cloudGrid[i][1] -= Draw.height
+							+ Draw.imageHeight(10);
 				} else {
-					GameRenderer.cloudGrid[i][1] = Draw.screenHeight;
+					GameRenderer.cloudGrid[i][1] = Draw.height;
 				}
 			} else if (GameRenderer.cloudGrid[i][1] <= 0
-					- Draw.scale(GameRenderer.cloudGrid[i][2])) {
+					- Draw.imageHeight(GameRenderer.cloudGrid[i][2])) {
 				if (screenId != 6) {
-					GameRenderer.cloudGrid[i][1] = Draw.screenHeight;
+					GameRenderer.cloudGrid[i][1] = Draw.height;
 				}
 			}
 		}
@@ -649,7 +649,7 @@ public final class ScreenManager {
 				break;
 			}
 		}
-		g.setClip(0, 0, Draw.screenWidth, Draw.screenHeight);
+		g.setClip(0, 0, Draw.width, Draw.height);
 	}
 
 	public final boolean handleKey(int keyCode, boolean repeat, boolean isIdle) {
@@ -794,7 +794,7 @@ public final class ScreenManager {
 						height, 1, range, tokens);
 			}
 			Draw.drawLayout(g, titleLayout, title, 0);
-			Draw.clearClip(g);
+			Draw.resetClip(g);
 		}
 	}
 
@@ -810,7 +810,7 @@ public final class ScreenManager {
 						tokens);
 			}
 			Draw.drawLayout(g, textLayout, text, 0);
-			Draw.clearClip(g);
+			Draw.resetClip(g);
 			return;
 		}
 		g.setClip(ScreenManager.clipX, top, itemWidth, height);
@@ -821,7 +821,7 @@ public final class ScreenManager {
 		} else {
 			align = 6;
 		}
-		Draw.drawString(g, x, y, text, 0, align, span, range);
+		Draw.drawText(g, x, y, text, 0, align, span, range);
 	}
 
 	public final void paintLabel(Graphics g, String text,
@@ -839,7 +839,7 @@ public final class ScreenManager {
 			anchor = right;
 		}
 		for (int i = fStart; i < fEnd; ++i) {
-			Draw.drawString(g, anchor, y + i * lineHeight, s[i], 0,
+			Draw.drawText(g, anchor, y + i * lineHeight, s[i], 0,
 					align, range, tokens);
 		}
 	}
@@ -868,7 +868,7 @@ public final class ScreenManager {
 		g.setClip(g.getClipX(), top, g.getClipWidth(), height);
 		for (int i = fStart; i < fEnd; ++i) {
 			if (y + lineHeight > top) {
-				Draw.drawString(g, curX, y, text[i], stringWidth,
+				Draw.drawText(g, curX, y, text[i], stringWidth,
 						anchor, 0, tokens);
 			}
 			y += lineHeight;

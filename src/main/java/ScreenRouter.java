@@ -13,10 +13,10 @@ public final class ScreenRouter {
                 return;
             case 4:
                 Camera.updateScroll();
-                if (!Game.messageShown && !Game.advanceRequested) {
+                if (!Game.messageShown && !Game.selectionMade) {
                     Game.activePlayer.onUpdate();
                 }
-                if (Game.advanceRequested) {
+                if (Game.selectionMade) {
                     GameMidlet.setLevel(7);
                     return;
                 }
@@ -26,7 +26,7 @@ public final class ScreenRouter {
                 return;
             case 7:
                 Camera.updateScroll();
-                if (Game.resolveRequested) {
+                if (Game.turnConfirmed) {
                     GameMidlet.readSetting(9);
                     Game.checkHits();
                     GameMidlet.setLevel(9);
@@ -197,7 +197,7 @@ public final class ScreenRouter {
             case 5:
                 GameRenderer.overflowEnabled = true;
                 boolean blocked = false;
-                if (!Game.getNextPlayer().getCells()) {
+                if (!Game.getNextPlayer().updateItems()) {
                     for (int i = 0; i < Game.pool.size(); i++) {
                         if (((Piece) Game.pool.elementAt(i)).isBlocked()) {
                             blocked = true;
@@ -205,7 +205,7 @@ public final class ScreenRouter {
                         }
                     }
                     if (!blocked) {
-                        Game.noMovesLeft = true;
+                        Game.roundFinished = true;
                         GameMidlet.setLevel(14);
                         return;
                     }
@@ -256,8 +256,8 @@ public final class ScreenRouter {
                 AdRotator.swapped = false;
                 AdRotator.items = new Vector<>();
                 for (int i = 0; i < Game.activePlayer.getItems().size(); i++) {
-                    BoardItem piece;
-                    if ((piece = (BoardItem) Game.activePlayer.getItems().elementAt(i)) instanceof Piece) {
+                    Sprite piece;
+                    if ((piece = (Sprite) Game.activePlayer.getItems().elementAt(i)) instanceof Piece) {
                         AdRotator.items.addElement(piece);
                     }
                 }
@@ -286,10 +286,10 @@ public final class ScreenRouter {
                 GameRenderer.overflowEnabled = false;
                 Game.layoutDialog();
                 if (!Game.playerTurn) {
-                    if (Game.players[0].getPoints() > Game.players[1].getPoints()) {
+                    if (Game.players[0].getPieceCount() > Game.players[1].getPieceCount()) {
                         Game.turn = 1;
                         Game.playerTurn = true;
-                    } else if (Game.players[0].getPoints() < Game.players[1].getPoints()) {
+                    } else if (Game.players[0].getPieceCount() < Game.players[1].getPieceCount()) {
                         Game.turn = 0;
                         Game.playerTurn = true;
                     }
@@ -374,20 +374,20 @@ public final class ScreenRouter {
                 GameMidlet.startLoading(3, param, 12289);
                 return;
             case 14:
-                Game.quitRequested = true;
-                DeviceUtil.vibrate2(500);
+                Game.sessionFlag = true;
+                DeviceUtil.vibrate(500);
                 return;
             case 15:
-                Game.restartRequested = true;
-                DeviceUtil.vibrate2(500);
+                Game.displayFlag = true;
+                DeviceUtil.vibrate(500);
                 return;
             case 16:
                 PuzzleGrid.reset();
-                DeviceUtil.vibrate2(500);
+                DeviceUtil.vibrate(500);
                 return;
             case 17:
                 Game.populateMenu(Game.activePlayer);
-                DeviceUtil.vibrate2(500);
+                DeviceUtil.vibrate(500);
                 return;
             case 18:
                 GameMidlet.startLoading(4, param, 12303);
@@ -465,8 +465,8 @@ public final class ScreenRouter {
                     case 6:
                     case 7:
                         if (Game.activePlayer == null) {
-                            Game.players[0].reset();
-                            Game.players[1].reset();
+                            Game.players[0].clear();
+                            Game.players[1].clear();
                             Game.announceWinner();
                         } else {
                             Game.placeSelection();
@@ -506,7 +506,7 @@ public final class ScreenRouter {
                         return true;
                 }
             case 7:
-                if (!Game.messageShown && !Game.hitPending && !Game.activePlayer.isBusy()) {
+                if (!Game.messageShown && !Game.hitPending && !Game.activePlayer.isHidden()) {
                     return handled | Game.activePlayer.onPointer(GameMidlet.getLevel(), level);
                 }
                 return true;
@@ -601,7 +601,7 @@ public final class ScreenRouter {
                 Game.activePlayer.paintItem(g, GameMidlet.getLevel());
                 break;
             case 8:
-                GameRenderer.paintList(g, Game.selected);
+                GameRenderer.paintPreview(g, Game.selected);
                 break;
             default:
                 GameRenderer.paintHud(g);
@@ -614,7 +614,7 @@ public final class ScreenRouter {
         }
         GameRenderer.paintSoftKeys(g, GameMidlet.getLevel());
         if (Game.messageShown) {
-            Draw.drawFrame(g, Game.dialogX + (Draw.frameWidth(3) / 2), Game.dialogY, Game.dialogW - Draw.frameWidth(3), Game.messageBox.height, 3, 60, -1);
+            Draw.drawPanel(g, Game.dialogX + (Draw.imageWidth(3) / 2), Game.dialogY, Game.dialogW - Draw.imageWidth(3), Game.messageBox.height, 3, 60, -1);
             Game.messageBox.paint(g, Game.dialogX, Game.dialogY, 20);
         }
     }
@@ -633,7 +633,7 @@ public final class ScreenRouter {
                 g.drawRect(barX - 2, barY - 2, barWidth + 3, 8);
                 g.fillRect(barX, barY, fillWidth, 5);
                 try {
-                    Draw.drawText(g, Draw.width / 2, barY + 5 + 5, Strings.resolve(Strings.get(103)), 0, 17, 0, 6916527);
+                    Draw.drawText(g, Draw.width / 2, barY + 5 + 5, Strings.lookup(Strings.get(103)), 0, 17, 0, 6916527);
                     return;
                 } catch (Exception e) {
                     return;
@@ -642,12 +642,12 @@ public final class ScreenRouter {
                 return;
             default:
                 GameRenderer.paintBorder(g);
-                int iconY = (Draw.frameHeight(2) + (((Draw.height - Draw.frameHeight(2)) - (Draw.lineHeight(0) / 2)) / 2)) - 5;
-                int iconCount = barWidth / ((Draw.frameWidth(41) << 1) / 3);
+                int iconY = (Draw.imageHeight(2) + (((Draw.height - Draw.imageHeight(2)) - (Draw.lineHeight(0) / 2)) / 2)) - 5;
+                int iconCount = barWidth / ((Draw.imageWidth(41) << 1) / 3);
                 for (int index = 0; index < iconCount; index++) {
-                    Draw.drawSprite(g, barX + ((index * Draw.frameWidth(41)) << 1) / 3, iconY, 41, ((percent / (100 / iconCount)) > index ? 2 : (percent / (100 / iconCount)) == index ? 1 : 0));
+                    Draw.drawFrame(g, barX + ((index * Draw.imageWidth(41)) << 1) / 3, iconY, 41, ((percent / (100 / iconCount)) > index ? 2 : (percent / (100 / iconCount)) == index ? 1 : 0));
                 }
-                Draw.drawText(g, Draw.width / 2, (iconY - Draw.frameHeight(41)) - Draw.lineHeight(0), Strings.resolve(Strings.get(103)), 0, 17, 0, Draw.color(31));
+                Draw.drawText(g, Draw.width / 2, (iconY - Draw.imageHeight(41)) - Draw.lineHeight(0), Strings.lookup(Strings.get(103)), 0, 17, 0, Draw.getColor(31));
                 return;
         }
     }

@@ -46,7 +46,7 @@ public final class ScrollText
     public final void addText(final String s, final int[] array) {
         final int lineHeight = Draw.lineHeight(array[3]);
         if ((this.flags & 0x1) == 0x1) {
-            final String translate = Strings.translate(s);
+            final String translate = Strings.lookup(s);
             final int stringWidth = Draw.font(array[3]).stringWidth(translate);
             array[1] = stringWidth;
             array[2] = lineHeight;
@@ -62,7 +62,7 @@ public final class ScrollText
             }
         }
         else {
-            final String[] wrap = Strings.wrap(s, Draw.font(array[3]), this.width - Draw.widthOf(this.anchor));
+            final String[] wrap = Strings.wrap(s, Draw.font(array[3]), this.width - Draw.imageWidth(this.anchor));
             array[1] = this.width;
             array[2] = lineHeight;
             for (int i = 0; i < wrap.length; ++i) {
@@ -78,7 +78,7 @@ public final class ScrollText
         if (this.contentWidth == 0 || this.contentHeight == 0) {
             return;
         }
-        if (!HG.isPaused()) {
+        if (!GameMidlet.isPaused()) {
             if (this.scrollMode == 0) {
                 if (this.contentWidth > this.width) {
                     if (this.pauseX > 0) {
@@ -155,7 +155,7 @@ public final class ScrollText
             final int scrollY = this.scrollY;
             final int bottom = scrollY + this.height;
             int lineY = -scrollY;
-            final int arrowHalfWidth = Draw.widthOf(this.anchor) / 2;
+            final int arrowHalfWidth = Draw.imageWidth(this.anchor) / 2;
             for (int n = 0; n < this.items.size(); ++n) {
                 final Object item = this.items.elementAt(n);
                 final int[] data = (int[]) this.itemData.elementAt(n);
@@ -222,87 +222,87 @@ public final class ScrollText
                         }
                         // icon id in the high half, frame in the low half
                         final int value = ((Integer) item).intValue();
-                        Draw.drawIcon(graphics, drawX, drawY, value / 65536, value & 0xffff, align);
+                        Draw.drawFrame(graphics, drawX, drawY, value / 65536, value & 0xffff, align);
                     }
-                    if (item instanceof IconLabel) {
-                        final IconLabel label = (IconLabel) item;
-                        final int icon = label.icon;
-                        final short frame = label.frame;
-                        int iconLines = Draw.heightOf(icon) / Draw.lineHeight(data[3]);
-                        if (Draw.heightOf(icon) % Draw.lineHeight(data[3]) != 0) {
+                    if (item instanceof ItemDef) {
+                        final ItemDef label = (ItemDef) item;
+                        final int icon = label.id;
+                        final short frame = label.flags;
+                        int iconLines = Draw.imageHeight(icon) / Draw.lineHeight(data[3]);
+                        if (Draw.imageHeight(icon) % Draw.lineHeight(data[3]) != 0) {
                             iconLines++;
                         }
                         switch (data[0] & 0x32) {
                             case 2:
-                                drawY = lineY + top + data[2] / 2 - Draw.heightOf(icon) / 2;
+                                drawY = lineY + top + data[2] / 2 - Draw.imageHeight(icon) / 2;
                                 break;
                             case 16:
                                 drawY = lineY + top;
                                 break;
                             case 32:
-                                drawY = lineY + top + data[2] - Draw.heightOf(icon);
+                                drawY = lineY + top + data[2] - Draw.imageHeight(icon);
                                 break;
                             default:
                                 break;
                         }
-                        Draw.drawIcon(graphics, left, drawY, icon, frame, 20);
+                        Draw.drawFrame(graphics, left, drawY, icon, frame, 20);
                         switch (data[0] & 0x32) {
                             case 2:
-                                drawY = lineY + top + data[2] / 2 - label.lines.length * Draw.lineHeight(data[3]) / 2;
+                                drawY = lineY + top + data[2] / 2 - label.names.length * Draw.lineHeight(data[3]) / 2;
                                 break;
                             case 16:
                                 drawY = lineY + top;
                                 break;
                             case 32:
-                                drawY = lineY + top + data[2] - label.lines.length * Draw.lineHeight(data[3]);
+                                drawY = lineY + top + data[2] - label.names.length * Draw.lineHeight(data[3]);
                                 break;
                             default:
                                 break;
                         }
-                        final int textX = left + Draw.widthOf(icon) + data[8];
-                        for (int k = 0; k < label.lines.length; k++) {
-                            Draw.drawText(graphics, k >= iconLines ? textX - Draw.widthOf(icon) : textX, drawY, label.lines[k], data[3], 20, data[4], data[5]);
+                        final int textX = left + Draw.imageWidth(icon) + data[8];
+                        for (int k = 0; k < label.names.length; k++) {
+                            Draw.drawText(graphics, k >= iconLines ? textX - Draw.imageWidth(icon) : textX, drawY, label.names[k], data[3], 20, data[4], data[5]);
                             drawY += Draw.lineHeight(data[3]);
                         }
                     }
-                    if (item instanceof PieceLabel) {
-                        final PieceLabel label = (PieceLabel) item;
-                        int iconLines = Draw.heightOf(43) / Draw.lineHeight(data[3]);
-                        if (Draw.heightOf(43) % Draw.lineHeight(data[3]) != 0) {
+                    if (item instanceof MenuEntry) {
+                        final MenuEntry label = (MenuEntry) item;
+                        int iconLines = Draw.imageHeight(43) / Draw.lineHeight(data[3]);
+                        if (Draw.imageHeight(43) % Draw.lineHeight(data[3]) != 0) {
                             iconLines++;
                         }
                         switch (data[0] & 0x32) {
                             case 2:
-                                drawY = lineY + top + data[2] / 2 - Draw.heightOf(43) / 2;
+                                drawY = lineY + top + data[2] / 2 - Draw.imageHeight(43) / 2;
                                 break;
                             case 16:
                                 drawY = lineY + top;
                                 break;
                             case 32:
-                                drawY = lineY + top + data[2] - Draw.heightOf(43);
+                                drawY = lineY + top + data[2] - Draw.imageHeight(43);
                                 break;
                             default:
                                 break;
                         }
                         final int pieceX = left;
-                        label.piece.setOrientation((short) 0);
-                        PieceRenderer.drawPiece(graphics, label.piece, pieceX, drawY, false, false);
+                        label.layout.setOrientation((short) 0);
+                        GameRenderer.paintItem(graphics, label.layout, pieceX, drawY, false, false);
                         switch (data[0] & 0x32) {
                             case 2:
-                                drawY = lineY + top + data[2] / 2 - label.lines.length * Draw.lineHeight(data[3]) / 2;
+                                drawY = lineY + top + data[2] / 2 - label.labels.length * Draw.lineHeight(data[3]) / 2;
                                 break;
                             case 16:
                                 drawY = lineY + top;
                                 break;
                             case 32:
-                                drawY = lineY + top + data[2] - label.lines.length * Draw.lineHeight(data[3]);
+                                drawY = lineY + top + data[2] - label.labels.length * Draw.lineHeight(data[3]);
                                 break;
                             default:
                                 break;
                         }
-                        final int textX = left + Draw.widthOf(43) + data[8];
-                        for (int k = 0; k < label.lines.length; k++) {
-                            Draw.drawText(graphics, k >= iconLines ? textX - Draw.widthOf(43) : textX, drawY, label.lines[k], data[3], 20, data[4],
+                        final int textX = left + Draw.imageWidth(43) + data[8];
+                        for (int k = 0; k < label.labels.length; k++) {
+                            Draw.drawText(graphics, k >= iconLines ? textX - Draw.imageWidth(43) : textX, drawY, label.labels[k], data[3], 20, data[4],
                                     data[5]);
                             drawY += Draw.lineHeight(data[3]);
                         }
@@ -313,13 +313,13 @@ public final class ScrollText
                 }
             }
             if (this.anchor != 0 && this.height < this.contentHeight) {
-                graphics.setClip(0, 0, Draw.screenWidth, Draw.screenHeight);
-                final int arrowY = Game.dialogY + this.height + Draw.heightOf(3) / 2;
+                graphics.setClip(0, 0, Draw.width, Draw.height);
+                final int arrowY = Game.dialogY + this.height + Draw.imageHeight(3) / 2;
                 if (this.scrollY > 0) {
-                    Draw.drawIcon(graphics, Draw.screenWidth / 2, arrowY, this.anchor, 1, 36);
+                    Draw.drawFrame(graphics, Draw.width / 2, arrowY, this.anchor, 1, 36);
                 }
                 if (this.scrollTarget < this.contentHeight - this.height) {
-                    Draw.drawIcon(graphics, Draw.screenWidth / 2, arrowY, this.anchor, 0, 40);
+                    Draw.drawFrame(graphics, Draw.width / 2, arrowY, this.anchor, 0, 40);
                 }
             }
             graphics.setClip(clipX, clipY, clipWidth, clipHeight);

@@ -8,7 +8,7 @@ public class Slider extends Widget {
     protected int value;
 
     public final void update() {
-        index = Draw.spriteHeight(13);
+        index = Draw.imageHeight(13);
         index = index;
     }
     
@@ -50,15 +50,15 @@ public class Slider extends Widget {
     
     protected final void paintArrows(Graphics g) {
         if (value > min) {
-            Draw.drawSpriteFrame(g, screen.left, ScreenManager.itemCenterY, 20, 0, 6);
+            Draw.drawFrame(g, screen.left, ScreenManager.itemCenterY, 20, 0, 6);
         }
         if (value < max) {
-            Draw.drawSpriteFrame(g, screen.right, ScreenManager.itemCenterY, 23, 0, 10);
+            Draw.drawFrame(g, screen.right, ScreenManager.itemCenterY, 23, 0, 10);
         }
     }
 
     protected final void paintValue(Graphics g, int w) {
-        int l = Draw.spriteWidth(13);
+        int l = Draw.imageWidth(13);
         if (isFocused()) {
             Draw.drawBar(g, (screen.left + (screen.width - w) / 2) - l / 2, ScreenManager.itemY, w + l, 13);
         }

@@ -27,20 +27,20 @@ public final class SliderItem extends Slider {
 	}
 
 	public final void paint(final Graphics g) {
-		ScreenManager.itemCenterY = ScreenManager.itemY + Draw.scale(13) / 2;
+		ScreenManager.itemCenterY = ScreenManager.itemY + Draw.imageHeight(13) / 2;
 		final int value = this.value;
 		final String s = value
 				+ " "
-				+ Strings.lookup(90);
+				+ Strings.get(90);
 		int size = 0;
 		String text = Strings.lookup(s);
 		size = Math.min(Draw.stringWidth(text,
 				Draw.font(0)), ScreenManager.itemWidth);
 		paintValue(g, size);
-		EntityReader.drawText(g, text, 0, 3, this.isFocused() ? 1
-				: 0, this.isFocused() ? Draw.colorOf(17)
-				: Draw.colorOf(14), Draw
-				.colorOf(18), ScreenManager.itemCenterY);
+		screen.paintLabel(g, text, 0, 3, this.isFocused() ? 1
+				: 0, this.isFocused() ? Draw.getColor(17)
+				: Draw.getColor(14), Draw
+				.getColor(18), ScreenManager.itemCenterY);
 		paintArrows(g);
 	}
 }

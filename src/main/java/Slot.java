@@ -1,6 +1,6 @@
 public final class Slot extends TextWidget {
 
     public Slot(int slotId, int value, int labelCode) {
-        super(Format.formatEntry(slotId, value), labelCode);
+        super(KeyInput.formatEntry(slotId, value), labelCode);
     }
 }

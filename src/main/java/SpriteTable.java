@@ -8,7 +8,7 @@ public final class SpriteTable {
 	protected static int count = 0;
 	// each record occupies 11 consecutive ints
 	protected static int[] records = null;
-	private static t controller = null;
+	private static SoundController controller = null;
 	private static int selected = -1;
 	private static int lastSelected = -1;
 	private static int[][] slots = null;
@@ -50,7 +50,7 @@ public final class SpriteTable {
 
 	public static void initController() {
 		try {
-			controller = (t) Class.forName("t").newInstance();
+			controller = (SoundController) Class.forName("SoundController").newInstance();
 			if (dataStream != null) {
 				dataStream.close();
 				dataStream = null;
@@ -92,7 +92,7 @@ public final class SpriteTable {
 			releaseAll();
 			selected = id;
 			if (selected != -1) {
-				if (HG.readSetting(4) > 0 || HG.readSetting(1) != 0 || HG.readSetting(3) != 0) {
+				if (GameMidlet.readSetting(4) > 0 || GameMidlet.readSetting(1) != 0 || GameMidlet.readSetting(3) != 0) {
 					scheduleSlots(id);
 				}
 			}
@@ -136,12 +136,12 @@ public final class SpriteTable {
 				if (records[id * 11 + 10] != -1) id = records[id * 11 + 10];
 				if (records[id * 11 + 2] == -1) return;
 				if ((records[id * 11 + 1] & 48) == 48) {
-					if (Math.max(HG.readSetting(4), HG.readSetting(5)) <= 0) {
+					if (Math.max(GameMidlet.readSetting(4), GameMidlet.readSetting(5)) <= 0) {
 						return;
 					}
-				} else if (records[id * 11 + 7] == (byte) 4 && HG.readSetting(4) <= 0) return;
+				} else if (records[id * 11 + 7] == (byte) 4 && GameMidlet.readSetting(4) <= 0) return;
 				else {
-					if (records[id * 11 + 7] == (byte) 5 && HG.readSetting(5) <= 0) return;
+					if (records[id * 11 + 7] == (byte) 5 && GameMidlet.readSetting(5) <= 0) return;
 				}
 				if (records[id * 11] == 0) return;
 				if ((records[id * 11 + 1] & 16) == 16) {
@@ -218,13 +218,13 @@ public final class SpriteTable {
 
 	public static final void startSession() {
 		try {
-			if (controller != null) t.startAll();
+			if (controller != null) SoundController.startAll();
 		} catch (Throwable throwable) {}
 	}
 
 	public static final void stopSession() {
 		try {
-			if (controller != null) t.stopAll();
+			if (controller != null) SoundController.stopAll();
 		} catch (Throwable throwable) {}
 	}
 
@@ -252,11 +252,11 @@ public final class SpriteTable {
 	}
 
 	public static void resetSession() {
-		t.reset();
+		SoundController.reset();
 	}
 
 	public static void runSession(int id, int param) {
-		t.apply(id, param);
+		SoundController.apply(id, param);
 	}
 
 	protected static void removeRecord(int sessionId) {

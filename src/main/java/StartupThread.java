@@ -19,12 +19,12 @@ final class StartupThread extends Thread {
                     Draw.loadPack("/gt");
                     Draw.loadPack("/c");
                     Draw.loadPack("/f");
-                    HG.ready = true;
-                    if (HG.getMessageId() != -1) {
-                        HG.showMessage(HG.getMessageId(), HG.getMessageWrapFlag(),
-                                HG.getMessageCenterFlag());
+                    GameMidlet.ready = true;
+                    if (GameMidlet.getMessageId() != -1) {
+                        GameMidlet.showMessage(GameMidlet.getMessageId(), GameMidlet.getMessageWrapFlag(),
+                                GameMidlet.getMessageCenterFlag());
                     }
-                    if (HG.getMessageWrapFlag()) {
+                    if (GameMidlet.getMessageWrapFlag()) {
                         return;
                     }
                     SpriteTable.loadIndex();
@@ -42,7 +42,7 @@ final class StartupThread extends Thread {
             ScreenManager.loadScreenData();
             Strings.finishLoading();
             progress = 100;
-            HG.sleepMillis(200L);
+            GameMidlet.sleepMillis(200L);
             ScreenRouter.enterState(stage);
             System.gc();
         } catch (Throwable e) {

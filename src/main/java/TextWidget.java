@@ -11,7 +11,7 @@ public class TextWidget extends Widget {
 	protected int spacing;
 
 	public TextWidget() {
-		indent = Draw.getStyle(12);
+		indent = Draw.getColor(12);
 		spacing = 0;
 	}
 
@@ -36,7 +36,7 @@ public class TextWidget extends Widget {
 	}
 
 	public TextWidget(String label, int align, int mode) {
-		indent = Draw.getStyle(12);
+		indent = Draw.getColor(12);
 		spacing = 0;
 		this.label = label;
 		this.align = (byte) align;
@@ -45,12 +45,12 @@ public class TextWidget extends Widget {
 
 	@Override
 	public void update() {
-		options = Strings.wrap(label, Draw.getFont(mode), screen.width);
-		index = options.length * Draw.getLineHeight(mode);
+		options = Strings.wrap(label, Draw.font(mode), screen.width);
+		index = options.length * Draw.lineHeight(mode);
 		switch (screen.mode) {
 		case 3: {
-			indent = Draw.getStyle(25);
-			spacing = Draw.getStyle(26);
+			indent = Draw.getColor(25);
+			spacing = Draw.getColor(26);
 		}
 		}
 	}

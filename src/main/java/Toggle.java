@@ -14,7 +14,7 @@ public final class Toggle extends MenuItem {
     }
 
     private boolean isOn() {
-        if (HG.readSetting(slot) == value) {
+        if (GameMidlet.readSetting(slot) == value) {
             return true;
         }
         return false;
@@ -22,15 +22,15 @@ public final class Toggle extends MenuItem {
 
     public final boolean isSelectable() {
         if (group == 0) {
-            HG.writeSetting(slot, isOn() ? 0 : value);
+            GameMidlet.writeSetting(slot, isOn() ? 0 : value);
         } else if (!isOn()) {
-            HG.writeSetting(slot, value);
+            GameMidlet.writeSetting(slot, value);
             Toggle t;
             for (int i = screen.getItemCount(); --i >= 0;) {
                 if (screen.getItem(i) instanceof Toggle) {
                     t = (Toggle) screen.getItem(i);
                     if (t.group == group && t.slot != slot) {
-                        HG.writeSetting(t.slot, 0);
+                        GameMidlet.writeSetting(t.slot, 0);
                     }
                 }
             }
@@ -39,19 +39,19 @@ public final class Toggle extends MenuItem {
     }
 
     protected final void paintText(Graphics g) {
-        int width = Gfx.imageWidth(16),
+        int width = Draw.imageWidth(16),
                 wGap = 3 * width / 2,
-                hGap = Gfx.imageWidth(13);
+                hGap = Draw.imageWidth(13);
         int iconDY = 0;
-        int textWidth = wGap + 2 + Gfx.stringWidth(label,
-                Gfx.font(0));
+        int textWidth = wGap + 2 + Draw.stringWidth(label,
+                Draw.font(0));
         int itemWidth = Math.min(textWidth, screen.width);
-        Layout.itemWidth = itemWidth - wGap;
-        Layout.clipX = screen.left + wGap + (screen.width - itemWidth) / 2;
+        ScreenManager.itemWidth = itemWidth - wGap;
+        ScreenManager.clipX = screen.left + wGap + (screen.width - itemWidth) / 2;
         if (isFocused()) {
-            Gfx.drawBar(g, screen.left + (screen.width - itemWidth) / 2 - hGap / 2,
-                    Layout.itemY, itemWidth + hGap, 13);
+            Draw.drawBar(g, screen.left + (screen.width - itemWidth) / 2 - hGap / 2,
+                    ScreenManager.itemY, itemWidth + hGap, 13);
         }
-        Gfx.drawFrame(g, Layout.clipX - wGap / 2, Layout.itemCenterY, 16, isOn() ? 1 : 0, 3);
+        Draw.drawFrame(g, ScreenManager.clipX - wGap / 2, ScreenManager.itemCenterY, 16, isOn() ? 1 : 0, 3);
     }
 }
