@@ -1,3 +1,6 @@
+import java.awt.image.BufferedImage;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Executable;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -9,7 +12,9 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.device.DeviceFactory;
 import org.microemu.device.j2se.J2SEButton;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
 import org.microemu.device.j2se.J2SEInputMethod;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 /**
  * Runs the packaged game in MicroEmulator's headless launcher, on the BlackBerry device profile,
@@ -21,28 +26,49 @@ public final class Handset {
     private static ClassLoader game;
     /** The game's display states seen while it started, in order (GameMidlet.state). */
     public static final java.util.List<Integer> startStates = new java.util.ArrayList<Integer>();
+    /** Whether the loading bar's colour was on the display while the game loaded. */
+    public static boolean loadingBarSeen;
 
     private Handset() {
     }
 
-    /** Starts the game once per JVM and waits for the title screen. */
-    public static synchronized void start() {
-        if (game != null) {
-            return;
+    /** Starts the game once per JVM and waits for the title screen; extra arguments go to MicroEmulator. */
+    public static synchronized void start(String... extra) {
+        if (game == null) {
+            launch(extra);
         }
-        Headless.main(new String[] {"--device", "device/blackberry.xml", System.getProperty("game.jar")});
-        waitUntil("the MIDlet runs", () -> MIDletBridge.getCurrentMIDlet() != null);
+    }
+
+    /** Starts the game again after it has exited, as a player starts it anew on the handset. */
+    public static synchronized void restart(String... extra) {
+        waitUntil("the game to exit", () -> !MIDletBridge.getCurrentMIDlet().getClass().getName().equals("GameMidlet"));
+        launch(extra);
+    }
+
+    private static void launch(String[] extra) {
+        String[] args = new String[extra.length + 3];
+        args[0] = "--device";
+        args[1] = "device/blackberry.xml";
+        System.arraycopy(extra, 0, args, 2, extra.length);
+        args[args.length - 1] = System.getProperty("game.jar");
+        Headless.main(args);
+        waitUntil("the MIDlet runs", () -> MIDletBridge.getCurrentMIDlet().getClass().getName().equals("GameMidlet"));
         game = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
+        startStates.clear();
         waitUntil("the title screen", () -> {
             int state = getInt("GameMidlet", "state");
             if (startStates.isEmpty() || startStates.get(startStates.size() - 1) != state) {
                 startStates.add(state);
             }
+            loadingBarSeen |= state == 5 && displayShows(0x6989AF);
             return state == 1 && screenId() == 8;
         }, 20000);
     }
 
-    /** Presses and releases a button of the device profile, then lets the game run two frames. */
+    /**
+     * Presses and releases a button of the device profile within one frame of the game (a key held
+     * over several frames repeats), then lets the game run two frames.
+     */
     public static void press(String button) {
         hold(button);
         release(button);
@@ -56,12 +82,12 @@ public final class Handset {
 
     public static void hold(String button) {
         input().buttonPressed(button(button), '\0');
-        sleep(220);
+        sleep(20);
     }
 
     public static void release(String button) {
         input().buttonReleased(button(button), '\0');
-        sleep(220);
+        sleep(250);
     }
 
     /** The key code the profile's button sends. */
@@ -81,6 +107,23 @@ public final class Handset {
             }
         }
         throw new IllegalArgumentException("no button " + name);
+    }
+
+    /** Whether a pixel of the handset's display has the colour rgb. */
+    public static boolean displayShows(int rgb) {
+        J2SEMutableImage display = (J2SEMutableImage) ((J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay()).getDisplayImage();
+        if (display == null) {
+            return false;
+        }
+        BufferedImage image = (BufferedImage) display.getImage();
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                if ((image.getRGB(x, y) & 0xFFFFFF) == rgb) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public static Class<?> type(String name) {
@@ -154,13 +197,13 @@ public final class Handset {
         throw new IllegalArgumentException("no method " + name);
     }
 
-    private static Object serially(final Method m, final Object target, final Object[] args) {
+    private static Object serially(final Executable m, final Object target, final Object[] args) {
         final Object[] result = new Object[2];
         final boolean[] done = {false};
         Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(new Runnable() {
             public void run() {
                 try {
-                    result[0] = m.invoke(target, args);
+                    result[0] = m instanceof Method ? ((Method) m).invoke(target, args) : ((Constructor<?>) m).newInstance(args);
                 } catch (InvocationTargetException e) {
                     result[1] = e.getCause();
                 } catch (Throwable e) {
@@ -216,17 +259,13 @@ public final class Handset {
         return true;
     }
 
-    /** A new object of a game class. */
+    /** A new object of a game class, made serially with the game loop. */
     public static Object make(String name, Object... args) {
-        try {
-            for (java.lang.reflect.Constructor<?> k : type(name).getDeclaredConstructors()) {
-                if (k.getParameterTypes().length == args.length) {
-                    k.setAccessible(true);
-                    return k.newInstance(args);
-                }
+        for (Constructor<?> k : type(name).getDeclaredConstructors()) {
+            if (k.getParameterTypes().length == args.length) {
+                k.setAccessible(true);
+                return serially(k, null, args);
             }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
         }
         throw new IllegalArgumentException("no constructor " + name);
     }

@@ -15,6 +15,7 @@ public class StartIT {
         // 5 = loading screen (splash and loading bar), 8 = splash, 1 = menus
         assertTrue(states.toString(), states.indexOf(5) >= 0 && states.indexOf(5) < states.indexOf(8));
         assertTrue(states.toString(), states.indexOf(8) < states.lastIndexOf(1));
+        assertTrue("the loading bar was drawn", Handset.loadingBarSeen);
         assertEquals(8, Handset.screenId());
     }
 
