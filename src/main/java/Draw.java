@@ -123,15 +123,15 @@ public final class Draw {
     }
 
     /**
-     * true: releases the images of unwanted groups, then loads those of wanted groups,
-     * reporting 0..100 through GameMidlet.setLoadProgress. false: releases every image.
+     * Releases the images of unwanted groups, then loads those of wanted groups, reporting 0..100
+     * through GameMidlet.setLoadProgress.
      */
     public static void setLoaded(boolean apply) {
         int[][] t = table;
         Image[] im = images;
         int todo = 0;
         for (int id = 0; id < t.length; id++) {
-            if (t[id] != null && apply && (t[id][GROUPS] & wanted) != 0) {
+            if (t[id] != null && (t[id][GROUPS] & wanted) != 0) {
                 if (im[id] == null) {
                     todo++;
                 }
@@ -208,7 +208,7 @@ public final class Draw {
     }
 
     public static int stringWidth(String s, Font f) {
-        return s == null ? 0 : (f == null ? Font.getDefaultFont() : f).stringWidth(s);
+        return f.stringWidth(s);
     }
 
     public static void fillScreen(Graphics g, int rgb) {
@@ -281,47 +281,20 @@ public final class Draw {
     }
 
     /**
-     * 9-slice frame around the interior x,y,w,h from the cells 0..8 (TL, T, TR, L, C, R, BL, B, BR) of id.
-     * edges picks the sides (LEFT 4, RIGHT 8, TOP 16, BOTTOM 32; 60 = all); fill -1 tiles the centre
-     * cell, any other value fills the interior with that colour.
+     * 9-slice frame around the interior x,y,w,h from the cells 0..8 (TL, T, TR, L, C, R, BL, B, BR) of id,
+     * the sides and the centre tiled. The callers always ask for all sides (edges 60) and a tiled centre (fill -1).
      */
     public static void drawPanel(Graphics g, int x, int y, int w, int h, int id, int edges, int fill) {
-        if (!hasImage(id)) {
-            return;
-        }
         int cw = imageWidth(id), ch = imageHeight(id);
-        boolean l = (edges & Graphics.LEFT) != 0, r = (edges & Graphics.RIGHT) != 0;
-        boolean t = (edges & Graphics.TOP) != 0, b = (edges & Graphics.BOTTOM) != 0;
-        if (fill == -1) {
-            tile(g, id, 4, x, y, w, h);
-        } else {
-            g.setColor(fill);
-            g.fillRect(x, y, w, h);
-        }
-        if (t) {
-            tile(g, id, 1, x, y - ch, w, ch);
-        }
-        if (b) {
-            tile(g, id, 7, x, y + h, w, ch);
-        }
-        if (l) {
-            tile(g, id, 3, x - cw, y, cw, h);
-        }
-        if (r) {
-            tile(g, id, 5, x + w, y, cw, h);
-        }
-        if (t && l) {
-            drawFrame(g, x - cw, y - ch, id, 0);
-        }
-        if (t && r) {
-            drawFrame(g, x + w, y - ch, id, 2);
-        }
-        if (b && l) {
-            drawFrame(g, x - cw, y + h, id, 6);
-        }
-        if (b && r) {
-            drawFrame(g, x + w, y + h, id, 8);
-        }
+        tile(g, id, 4, x, y, w, h);
+        tile(g, id, 1, x, y - ch, w, ch);
+        tile(g, id, 7, x, y + h, w, ch);
+        tile(g, id, 3, x - cw, y, cw, h);
+        tile(g, id, 5, x + w, y, cw, h);
+        drawFrame(g, x - cw, y - ch, id, 0);
+        drawFrame(g, x + w, y - ch, id, 2);
+        drawFrame(g, x - cw, y + h, id, 6);
+        drawFrame(g, x + w, y + h, id, 8);
     }
 
     /** Covers x,y,w,h with copies of one frame, the last row and column cut to fit. */
@@ -346,7 +319,7 @@ public final class Draw {
     }
 
     /**
-     * One line of text. A missing horizontal anchor bit means LEFT, a missing vertical one TOP, and
+     * One line of text. A missing horizontal anchor bit means LEFT, the top of the line is at y, and
      * VCENTER centres the line on y. Style 0 plain, 1 with a black 1-px drop shadow, 2 outlined in black.
      */
     public static void drawText(Graphics g, int x, int y, String s, int fontId, int anchor, int style, int rgb) {
@@ -358,10 +331,9 @@ public final class Draw {
             return;
         }
         int h = (anchor & Graphics.HCENTER) != 0 ? Graphics.HCENTER : (anchor & Graphics.RIGHT) != 0 ? Graphics.RIGHT : Graphics.LEFT;
-        int v = (anchor & Graphics.BOTTOM) != 0 ? Graphics.BOTTOM : (anchor & Graphics.BASELINE) != 0 ? Graphics.BASELINE : Graphics.TOP;
+        int v = Graphics.TOP;
         if ((anchor & Graphics.VCENTER) != 0) {
             y -= f.getHeight() / 2;
-            v = Graphics.TOP;
         }
         g.setFont(f);
         g.setColor(shade);

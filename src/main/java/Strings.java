@@ -11,7 +11,6 @@ public final class Strings {
 
     // loaded entries plus those appended by indexOf; null before load
     private static volatile String[] table = null;
-    private static boolean loaded = false;
 
     private Strings() {
     }
@@ -30,10 +29,7 @@ public final class Strings {
         if (text == null) {
             return "";
         }
-        if (text.indexOf('\n') < 0 && text.indexOf('\r') < 0) {
-            return text;
-        }
-        return text.replace('\r', ' ').replace('\n', ' ');
+        return text.replace('\n', ' ');
     }
 
     public static String[] wrap(String text, Font font, int width) {
@@ -145,7 +141,7 @@ public final class Strings {
 
     // reads the table once; never throws
     public static synchronized void load() {
-        if (loaded) {
+        if (table != null) {
             return;
         }
         InputStream in = null;
@@ -160,18 +156,10 @@ public final class Strings {
             while ((n = in.read(chunk)) != -1) {
                 buf.write(chunk, 0, n);
             }
-            String all = new String(buf.toByteArray(), "UTF-8");
-            Vector v = parse(all);
-            // keep entries appended before the load
-            String[] old = table;
-            int extra = old == null ? 0 : old.length;
-            String[] t = new String[v.size() + extra];
+            Vector v = parse(new String(buf.toByteArray(), "UTF-8"));
+            String[] t = new String[v.size()];
             v.copyInto(t);
-            if (extra > 0) {
-                System.arraycopy(old, 0, t, v.size(), extra);
-            }
             table = t;
-            loaded = true;
         } catch (Throwable e) {
         } finally {
             try {
@@ -187,49 +175,26 @@ public final class Strings {
     public static void finishLoading() {
     }
 
-    // one entry a line; "\n" in a line is a line break, "\\" a backslash
+    // one entry a line; "\n" in a line is a line break
     private static Vector parse(String all) {
         Vector v = new Vector();
-        int start = 0;
-        if (all.length() > 0 && all.charAt(0) == '\uFEFF') {
-            start = 1;
-        }
-        int len = all.length();
-        while (start < len) {
-            int nl = all.indexOf('\n', start);
-            int end = nl < 0 ? len : nl;
-            int e = end;
-            if (e > start && all.charAt(e - 1) == '\r') {
-                e--;
+        for (int start = 0; start < all.length();) {
+            int end = all.indexOf('\n', start);
+            if (end < 0) {
+                end = all.length();
             }
-            v.addElement(unescape(all, start, e));
+            StringBuffer b = new StringBuffer();
+            for (int i = start; i < end; i++) {
+                if (all.charAt(i) == '\\' && i + 1 < end && all.charAt(i + 1) == 'n') {
+                    b.append('\n');
+                    i++;
+                } else {
+                    b.append(all.charAt(i));
+                }
+            }
+            v.addElement(b.toString());
             start = end + 1;
         }
         return v;
-    }
-
-    private static String unescape(String s, int start, int end) {
-        if (s.indexOf('\\', start) < 0 || s.indexOf('\\', start) >= end) {
-            return s.substring(start, end);
-        }
-        StringBuffer b = new StringBuffer(end - start);
-        for (int i = start; i < end; i++) {
-            char c = s.charAt(i);
-            if (c == '\\' && i + 1 < end) {
-                char d = s.charAt(i + 1);
-                if (d == 'n') {
-                    b.append('\n');
-                    i++;
-                    continue;
-                }
-                if (d == '\\') {
-                    b.append('\\');
-                    i++;
-                    continue;
-                }
-            }
-            b.append(c);
-        }
-        return b.toString();
     }
 }
