@@ -22,9 +22,7 @@ public class DrawIT {
 
     @Test
     public void eachStageLoadsItsImageGroupsWhileSizesAreKnownBeforehand() {
-        Handset.start();
-        Round.mainMenu();
-        Round.tutorial(false);
+        Round.atMainMenu();
         Handset.choose(Handset.text(32));
         Handset.waitUntil("the gallery", () -> Handset.level() == 15, 20000);
         // the gallery: the core art and the set previews, no board and no dominoes
@@ -119,9 +117,7 @@ public class DrawIT {
 
     @Test
     public void theLoadingMenusBoardHandHudMessagesAndPauseDrawWithoutAnException() {
-        Handset.start();
-        Round.mainMenu();
-        Round.tutorial(false);
+        Round.atMainMenu();
         Handset.call("ScreenRouter", "drawLoadingScreen", screen(), 2, 40);
         for (String menu : new String[] {Handset.text(34), Handset.text(33), Handset.text(30)}) {
             Handset.choose(menu);

@@ -14,9 +14,7 @@ public class ItemsIT {
 
     @Before
     public void mainMenu() {
-        Handset.start();
-        Round.mainMenu();
-        Round.tutorial(false);
+        Round.atMainMenu();
     }
 
     /** Starts a round and plays until the player chooses, holding one of each item. */

@@ -13,9 +13,7 @@ public class ModesIT {
 
     @Before
     public void mainMenu() {
-        Handset.start();
-        Round.mainMenu();
-        Round.tutorial(false);
+        Round.atMainMenu();
     }
 
     @Test

@@ -1,5 +1,3 @@
-import static org.junit.Assert.assertTrue;
-
 import java.util.List;
 import java.util.Vector;
 
@@ -20,6 +18,5 @@ public class MoreGamesLinkIT {
         Handset.press("SOFT1");
         Handset.waitUntil("the platform request", () -> messages.toString().contains("http://example.com/solitaire"));
         Handset.waitUntil("the game ends", () -> !Handset.is("GameMidlet", "running"));
-        assertTrue(messages.toString(), messages.size() > 0);
     }
 }

@@ -96,25 +96,24 @@ public class PauseIT {
         Handset.press("SOFT2");
     }
 
-    @Test
-    public void theUnlockCodeWinsTheRoundForThePlayer() {
+    /** The unlock-code entry ends the round at the next move of the side it favours, who still holds dominoes. */
+    private static void winsAtOnce(int entry, int result, int winner) {
         unlockCode();
-        Handset.choose(Handset.text(82));
+        Handset.choose(Handset.text(entry));
         Handset.press("SOFT2");
         Round.playToEnd();
-        assertTrue(Round.messageText(), Round.shows(27));
-        assertTrue("the player still held dominoes", Round.pieces(Round.player(0)) > 0);
+        assertTrue(Round.messageText(), Round.shows(result));
+        assertTrue("the winner still held dominoes", Round.pieces(Round.player(winner)) > 0);
         Round.mainMenu();
     }
 
     @Test
+    public void theUnlockCodeWinsTheRoundForThePlayer() {
+        winsAtOnce(82, 27, 0);
+    }
+
+    @Test
     public void theUnlockCodeWinsTheRoundForTheComputer() {
-        unlockCode();
-        Handset.choose(Handset.text(83));
-        Handset.press("SOFT2");
-        Round.playToEnd();
-        assertTrue(Round.messageText(), Round.shows(28));
-        assertTrue("the computer still held dominoes", Round.pieces(Round.player(1)) > 0);
-        Round.mainMenu();
+        winsAtOnce(83, 28, 1);
     }
 }

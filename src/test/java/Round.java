@@ -16,6 +16,13 @@ public final class Round {
         Handset.waitUntil("the main menu", () -> Handset.screenId() == 6);
     }
 
+    /** The game started, at the main menu, with the tutorial off. */
+    public static void atMainMenu() {
+        Handset.start();
+        mainMenu();
+        tutorial(false);
+    }
+
     /** Sets the tutorial as the options screen does (setting 10 and Game.canHold). */
     public static void tutorial(boolean on) {
         Handset.call("GameMidlet", "writeSetting", 10, on ? 1 : 0);
@@ -152,9 +159,9 @@ public final class Round {
         return hand(me).elementAt(Handset.getInt(me, "selected"));
     }
 
-    /** Keys are not taken while the map view still scrolls towards a target. */
+    /** While the bomb's target is chosen (level 10), keys are not taken until the map stops scrolling. */
     public static void waitForCamera() {
-        Handset.waitUntil("the map to stop", () -> !Handset.is("Camera", "moving"));
+        Handset.waitUntil("the map to stop", () -> Handset.level() != 10 || !Handset.is("Camera", "moving"));
     }
 
     /** Plays until the round ends (level 14). */

@@ -16,9 +16,7 @@ public class RulesIT {
     /** A new round against the computer, with only the opening double on the board. */
     @Before
     public void opening() {
-        Handset.start();
-        Round.mainMenu();
-        Round.tutorial(false);
+        Round.atMainMenu();
         Round.startSinglePlayer(0);
         Round.until(() -> !((Vector) Handset.get("Game", "undoStack")).isEmpty());
         open = Handset.getInt(Handset.get(board().elementAt(0), "firstType"), "typeId");
@@ -40,8 +38,8 @@ public class RulesIT {
         return cells;
     }
 
-    /** Lays a domino as the player does: it becomes the only one in the hand, is chosen and confirmed. */
-    private static Object lay(Object piece) {
+    /** The player chooses a domino: it becomes the first of the hand, is picked and goes to its placement. */
+    private static void choose(Object piece) {
         Round.toOwnChoice();
         Object me = Round.active();
         Handset.call(me, "clear");
@@ -51,6 +49,11 @@ public class RulesIT {
         Handset.set(me, "selected", 0);
         Handset.press("SELECT");
         Handset.waitUntil("the placement", () -> Handset.level() == 7);
+    }
+
+    /** Lays a domino as the player does: chosen, then confirmed where the game first puts it. */
+    private static Object lay(Object piece) {
+        choose(piece);
         Handset.press("SELECT");
         Handset.waitUntil("laid", () -> board().contains(piece));
         return piece;
@@ -98,6 +101,30 @@ public class RulesIT {
             }
         }
         assertTrue(checked > 0);
+    }
+
+    @Test
+    public void theArrowsChooseAmongThePlacesAndTheTurnsOfADomino() {
+        int other = (open + 1) % 7;
+        lay(domino(open, other));
+        // the same symbols again: it fits the double and the end just laid
+        Object piece = domino(open, other);
+        choose(piece);
+        assertTrue(((Vector) Handset.get("PairMatcher", "candidates")).size() > 1);
+        Object place = Handset.get("PairMatcher", "current");
+        Handset.press("RIGHT");
+        assertTrue("another place", Handset.get("PairMatcher", "current") != place);
+        Handset.press("LEFT");
+        assertTrue("back to the first", Handset.get("PairMatcher", "current") == place);
+        if (((Vector) Handset.get("PairMatcher", "pairs")).size() > 1) {
+            Object turn = Handset.get("PairMatcher", "selected");
+            String at = Handset.getInt(piece, "posX") + "," + Handset.getInt(piece, "posY") + "," + Handset.getInt(piece, "orientation");
+            Handset.press("DOWN");
+            assertTrue("another turn", Handset.get("PairMatcher", "selected") != turn);
+            assertFalse(at.equals(Handset.getInt(piece, "posX") + "," + Handset.getInt(piece, "posY") + "," + Handset.getInt(piece, "orientation")));
+        }
+        Handset.press("SELECT");
+        Handset.waitUntil("laid where chosen", () -> board().contains(piece));
     }
 
     @Test

@@ -11,9 +11,7 @@ public class SinglePlayerIT {
 
     @Before
     public void mainMenu() {
-        Handset.start();
-        Round.mainMenu();
-        Round.tutorial(false);
+        Round.atMainMenu();
     }
 
     @Test

@@ -24,9 +24,7 @@ public class SoundIT {
 
     @Before
     public void mainMenu() {
-        Handset.start();
-        Round.mainMenu();
-        Round.tutorial(false);
+        Round.atMainMenu();
     }
 
     private Object player() {

@@ -109,9 +109,7 @@ public class StringsIT {
 
     @Test
     public void everyMessageIsWrappedInsideTheMessageBox() {
-        Handset.start();
-        Round.mainMenu();
-        Round.tutorial(false);
+        Round.atMainMenu();
         Round.startSinglePlayer(0);
         Round.toOwnChoice();
         Object box = Handset.get("Game", "messageBox");
