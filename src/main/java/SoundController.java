@@ -71,22 +71,17 @@ public class SoundController implements PlayerListener {
         } catch (Throwable e) {}
     }
 
-    /** Called after each loading stage: frees players of idle sounds. */
+    /** Called after each loading stage: players are made when a sound starts, so nothing is preloaded. */
     public void close() {
-        for (int i = 0; i < players.length; i++) {
-            if (players[i] != null && SpriteTable.records[i * 11] != 0) stop(i);
-        }
     }
 
     /** Game resumes: restart the music/looping sounds stopAll() stopped. */
     public static void startAll() {
         int[] r = SpriteTable.records;
-        int g = SpriteTable.getSelected();
         for (int i = 0; i < players.length; i++) {
             if (r[i * 11 + 8] == 0) continue;
             r[i * 11 + 8] = 0;
-            // skip music of a group that was deselected meanwhile
-            if (g == -1 || r[i * 11 + 4] == -1 || r[i * 11 + 4] == g) SpriteTable.activate(i);
+            SpriteTable.activate(i);
         }
     }
 
