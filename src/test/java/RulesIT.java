@@ -105,10 +105,21 @@ public class RulesIT {
 
     @Test
     public void theArrowsChooseAmongThePlacesAndTheTurnsOfADomino() {
-        int other = (open + 1) % 7;
-        lay(domino(open, other));
-        // the same symbols again: it fits the double and the end just laid
-        Object piece = domino(open, other);
+        // a domino that fits more than one open end of the board
+        Object piece = null;
+        Object fits = domino(open, (open + 1) % 7);
+        for (int tries = 0; piece == null && tries < 5; tries++) {
+            lay(fits);
+            Round.toOwnChoice();
+            for (int a = 0; a < 7; a++) {
+                for (int b = a; b < 7; b++) {
+                    Object candidate = domino(a, b);
+                    int places = (Integer) Handset.call("PairMatcher", "findCandidates", candidate);
+                    piece = places > 1 ? candidate : piece;
+                    fits = places > 0 ? candidate : fits;
+                }
+            }
+        }
         choose(piece);
         assertTrue(((Vector) Handset.get("PairMatcher", "candidates")).size() > 1);
         Object place = Handset.get("PairMatcher", "current");
