@@ -105,14 +105,14 @@ public class RulesIT {
 
     @Test
     public void theArrowsChooseAmongThePlacesAndTheTurnsOfADomino() {
-        // a domino that fits more than one open end of the board
+        // a domino (not a double: those have no turns to choose) that fits more than one open end
         Object piece = null;
         Object fits = domino(open, (open + 1) % 7);
         for (int tries = 0; piece == null && tries < 5; tries++) {
             lay(fits);
             Round.toOwnChoice();
             for (int a = 0; a < 7; a++) {
-                for (int b = a; b < 7; b++) {
+                for (int b = a + 1; b < 7; b++) {
                     Object candidate = domino(a, b);
                     int places = (Integer) Handset.call("PairMatcher", "findCandidates", candidate);
                     piece = places > 1 ? candidate : piece;
@@ -135,7 +135,8 @@ public class RulesIT {
             assertFalse(at.equals(Handset.getInt(piece, "posX") + "," + Handset.getInt(piece, "posY") + "," + Handset.getInt(piece, "orientation")));
         }
         Handset.press("SELECT");
-        Handset.waitUntil("laid where chosen", () -> board().contains(piece));
+        Object chosen = piece;
+        Handset.waitUntil("laid where chosen", () -> board().contains(chosen));
     }
 
     @Test
