@@ -103,7 +103,8 @@ public final class Round {
     /**
      * One key as a player would press it, once the game waits for one: on the player's own choice
      * (level 4) the first domino that fits is chosen; messages and the placement (level 7) are
-     * confirmed with a click. While the computer moves, it only waits.
+     * confirmed with a click, as is the target of an item used for want of a domino that fits
+     * (levels 10 to 12). While the computer moves, it only waits.
      */
     public static void step() {
         step(() -> false);
@@ -117,7 +118,8 @@ public final class Round {
             }
             step(stop);
         }
-        throw new AssertionError("the round did not get there");
+        throw new AssertionError("the round did not get there: level " + Handset.level() + ", " + active() + " with "
+                + (active() == null ? null : hand(active())) + ", message " + (message() ? messageText() : "none"));
     }
 
     private static boolean holds(Handset.Condition stop) {
@@ -132,7 +134,8 @@ public final class Round {
         waitForCamera();
         int level = Handset.level();
         boolean shown = message();
-        boolean input = shown || humanTurn() && (level == 4 || level == 7);
+        boolean input = shown || humanTurn() && (level == 4 || level == 7 || level == 11 || level == 12
+                || level == 10 && !Handset.is("Hint", "closing"));
         // keys only where the game waits for one, so that the state cannot change under them
         if (!input || level == 14 || Handset.level() != level || message() != shown || holds(stop)) {
             Handset.sleep(100);
