@@ -467,7 +467,7 @@ public final class ScreenRouter {
                         if (Game.activePlayer == null) {
                             Game.players[0].clear();
                             Game.players[1].clear();
-                            Game.announceWinner();
+                            GameMidlet.setLevel(1);
                         } else {
                             Game.placeSelection();
                             GameMidlet.setLevel(13);

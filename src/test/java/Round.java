@@ -150,10 +150,6 @@ public final class Round {
                 Handset.press("RIGHT");
             }
         }
-        if (level == 2 && active() == null) {
-            // nobody holds a double: the game's own "deal again" leaves the hands empty, so deal anew
-            Handset.call("GameMidlet", "setLevel", 1);
-        }
         Handset.press("SELECT");
     }
 

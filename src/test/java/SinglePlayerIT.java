@@ -77,6 +77,43 @@ public class SinglePlayerIT {
         assertEquals(best, Handset.getInt(Handset.get(opening, "firstType"), "typeId"));
     }
 
+    /** The symbol of the highest double in the player's hand, -1 if it holds none. */
+    private static int highestDouble(Object player) {
+        int best = -1;
+        for (Object piece : Round.hand(player)) {
+            if (piece.getClass().getName().equals("CornerPiece")) {
+                best = Math.max(best, Handset.getInt(Handset.get(piece, "firstType"), "typeId"));
+            }
+        }
+        return best;
+    }
+
+    @Test
+    public void whenNobodyHoldsADoubleTheClickDealsAgain() {
+        Round.startSinglePlayer(0);
+        Handset.waitUntil("who starts", () -> Handset.level() == 2 && Round.message());
+        // hands without a double, as level 2 meets them on such a deal
+        for (int p = 0; p < 2; p++) {
+            Handset.call(Round.player(p), "clear");
+            Handset.call(Round.player(p), "addItem", Handset.make("Hexomino", (byte) (p + 2), (byte) p));
+        }
+        Handset.set("Game", "activePlayer", null);
+        Handset.call("Game", "announceWinner");
+        assertTrue(Round.shows(12));
+        for (int deals = 0; Round.active() == null && deals < 5; deals++) {
+            Object board = Handset.get("Game", "undoStack");
+            Handset.press("SELECT");
+            Handset.waitUntil("a new deal", () -> Handset.get("Game", "undoStack") != board && Round.message());
+        }
+        assertEquals(2, Handset.level());
+        for (int p = 0; p < 2; p++) {
+            assertEquals("a full hand", Handset.getInt("Game", "pairCount"), Round.pieces(Round.player(p)));
+        }
+        int turn = Handset.getInt("Game", "turn");
+        assertTrue(Round.shows(15 + turn));
+        assertTrue(highestDouble(Round.player(turn)) > highestDouble(Round.player(1 - turn)));
+    }
+
     @Test
     public void aBlockedRoundWithEqualHandsIsADraw() {
         int draws = Handset.getInt("Game", "draws0");
