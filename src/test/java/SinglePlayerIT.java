@@ -58,18 +58,9 @@ public class SinglePlayerIT {
         }
         int turn = Handset.getInt("Game", "turn");
         assertTrue(Round.shows(15 + turn));
-        int best = -1;
-        int holder = -1;
-        for (int p = 0; p < 2; p++) {
-            for (Object piece : Round.hand(Round.player(p))) {
-                if (piece.getClass().getName().equals("CornerPiece")
-                        && Handset.getInt(Handset.get(piece, "firstType"), "typeId") > best) {
-                    best = Handset.getInt(Handset.get(piece, "firstType"), "typeId");
-                    holder = p;
-                }
-            }
-        }
+        int holder = highestDouble(Round.player(0)) > highestDouble(Round.player(1)) ? 0 : 1;
         assertEquals(holder, turn);
+        int best = highestDouble(Round.player(turn));
         Handset.press("SELECT");
         Handset.waitUntil("the double laid", () -> Handset.level() == 13);
         Object opening = ((Vector) Handset.get("Game", "undoStack")).elementAt(0);
