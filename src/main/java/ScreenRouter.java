@@ -465,6 +465,8 @@ public final class ScreenRouter {
                     case 6:
                     case 7:
                         if (Game.activePlayer == null) {
+                            Game.players[0].clear();
+                            Game.players[1].clear();
                             GameMidlet.setLevel(1);
                         } else {
                             Game.placeSelection();
