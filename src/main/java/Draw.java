@@ -285,6 +285,9 @@ public final class Draw {
      * the sides and the centre tiled. The callers always ask for all sides (edges 60) and a tiled centre (fill -1).
      */
     public static void drawPanel(Graphics g, int x, int y, int w, int h, int id, int edges, int fill) {
+        if (!hasImage(id)) {
+            return;
+        }
         int cw = imageWidth(id), ch = imageHeight(id);
         tile(g, id, 4, x, y, w, h);
         tile(g, id, 1, x, y - ch, w, ch);

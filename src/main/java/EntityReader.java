@@ -16,7 +16,7 @@ public final class EntityReader {
 			case 2: {
 				screen.leftCommandType = stream.readInt();
 				screen.leftCommand = stream.readInt();
-				screen.rightCommandArg = stream.readInt();
+				screen.leftCommandArg = stream.readInt();
 				break;
 			}
 			case 3: {

@@ -115,7 +115,7 @@ public final class RecordStoreUtil {
         try {
             rs = RecordStore.openRecordStore(new StringBuffer().append(Strings.get(0)).append(id).toString(), false);
             data = rs.getRecord(1);
-            if (!(data == null || data.length < 4 || ((data[0] << 8) | data[1]) != id)) {
+            if (!(data == null || data.length < 4 || ((data[0] << 8) | (data[1] & 0xff)) != id)) {
                 int dataLength = ((data[2] & 0xff) << 8) | (data[3] & 0xff);
                 if (data.length == dataLength) {
                     dis = new DataInputStream(new ByteArrayInputStream(data, 4, dataLength - 4));
@@ -178,7 +178,7 @@ public final class RecordStoreUtil {
             }
             byte[] copy = buffer.toByteArray();
             totalLength = copy.length;
-            int id = (copy[0] << 8) | copy[1];
+            int id = (copy[0] << 8) | (copy[1] & 0xff);
             copy[2] = (byte) (totalLength >> 8);
             copy[3] = (byte) totalLength;
             buffer = null;

@@ -40,7 +40,7 @@ public final class ScreenManager {
 
 	public int leftCommandType;
 	public int leftCommand;
-	public int rightCommandArg;
+	public int leftCommandArg;
 	public int menuCommandType;
 	public int menuCommand;
 	public int menuCommandArg;
@@ -140,7 +140,7 @@ public final class ScreenManager {
 		menuCommandType = 0;
 		menuCommand = -1;
 		backCommand = -1;
-		rightCommandArg = -1;
+		leftCommandArg = -1;
 		menuCommandArg = -1;
 		focusIndex = -1;
 		scrollOffset = 0;
@@ -353,7 +353,7 @@ public final class ScreenManager {
 		if (history != null) {
 			for (int i = history.size(); --i >= 0;) {
 				Object[] prev = (Object[]) history.elementAt(i);
-				if (((Integer) prev[0]).intValue() == 6) {
+				if (((Integer) prev[0]).intValue() == s) {
 					return true;
 				}
 			}
@@ -761,10 +761,10 @@ public final class ScreenManager {
 				break;
 			case 7:
 				if (leftCommand != -1) {
-					GameMidlet.handleCommand(leftCommand, rightCommandArg);
+					GameMidlet.handleCommand(leftCommand, leftCommandArg);
 					caught = true;
 				}
-				if (!caught) {
+				if (!caught && focusIndex != -1) {
 					caught = activateItem(focusIndex);
 				}
 				break;

@@ -118,7 +118,7 @@ public final class SpriteTable {
 					slots[i][0] = -1;
 					continue;
 				}
-				int priority = records[i * 11 + 3];
+				int priority = records[slots[i][0] * 11 + 3];
 				if (priority > maxPriority) {
 					maxPriority = priority;
 					best = i;
@@ -147,7 +147,7 @@ public final class SpriteTable {
 				if ((records[id * 11 + 1] & 16) == 16) {
 					int link = records[id * 11 + 4];
 					for (int sp = id * 11 - 11; sp >= 0 && records[sp + 4] == link; sp -= 11) if (records[sp] == 0) return;
-					for (int sp = id * 11 + 11; sp < records.length - 11 && records[sp + 4] == link; sp += 11) if (records[sp] == 0) return;
+					for (int sp = id * 11 + 11; sp < records.length && records[sp + 4] == link; sp += 11) if (records[sp] == 0) return;
 				} else {
 					int playing = 0;
 					int oldest = -1;

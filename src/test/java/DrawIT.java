@@ -46,6 +46,7 @@ public class DrawIT {
             assertFalse((Boolean) Handset.call("Draw", "hasImage", id));
             assertEquals(0, (int) (Integer) Handset.call("Draw", "imageWidth", id));
             assertEquals("a modulus never zero", 1, (int) (Integer) Handset.call("Draw", "frameCount", id));
+            Handset.call("Draw", "drawPanel", screen(), 10, 10, 50, 20, id, 60, -1);
         }
         assertSame(Font.getDefaultFont(), Handset.call("Draw", "font", -1));
         assertSame(Font.getDefaultFont(), Handset.call("Draw", "font", 99));

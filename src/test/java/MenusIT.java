@@ -69,6 +69,8 @@ public class MenusIT {
         assertEquals(music - 10, Handset.setting(4));
         assertEquals(0, Handset.setting(6));
         assertEquals(0, stored(6));
+
+        assertFalse("the left soft key on a screen with no items", (Boolean) Handset.call(Handset.make("ScreenManager"), "handleKey", 7, false, false));
     }
 
     @Test

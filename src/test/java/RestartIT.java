@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
@@ -41,5 +42,14 @@ public class RestartIT {
         assertEquals(1, Handset.getInt("Game", "wins1"));
         assertEquals(8, ((int[]) Handset.get("PuzzleGrid", "unlockedIndices")).length);
         assertFalse(Handset.is("Game", "messageShown"));
+
+        // a store whose id has its low byte at 128 or more
+        try {
+            ((java.io.DataOutputStream) Handset.call("RecordStoreUtil", "startWrite", 200)).writeInt(7);
+            assertTrue((Boolean) Handset.call("RecordStoreUtil", "commitWrite"));
+            assertEquals(7, ((java.io.DataInputStream) Handset.call("RecordStoreUtil", "openReader", 200)).readInt());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -121,6 +121,21 @@ public class SoundIT {
     }
 
     @Test
+    public void ofTheQueuedSoundsTheOneOfHighestPriorityStartsFirst() {
+        Handset.call("SpriteTable", "releaseAll");
+        Handset.waitUntil("no sound queued", () -> queued() == -1);
+        Handset.press("0");
+        int[][] slots = (int[][]) Handset.get("SpriteTable", "slots");
+        // effect 15 (priority 1) waits in slot 0, effect 11 (priority 7) in slot 1
+        slots[0] = new int[] {15, 5};
+        slots[1] = new int[] {11, 5};
+        Handset.call("SpriteTable", "tickSlots");
+        int first = last();
+        Handset.press("0");
+        assertEquals(11, first);
+    }
+
+    @Test
     public void pausingStopsTheMusicAndResumingBringsItBack() {
         Handset.call("SpriteTable", "releaseAll");
         playing(0);
