@@ -135,7 +135,7 @@ public final class GameRenderer {
         Draw.drawFrame(g, 14, 52, 39, 10);
         Draw.drawNumber(g, w + 14 - 1, 52, Game.players[0].getPieceCount(), 20, 39);
         x = Draw.width - Draw.imageWidth(27);
-        Draw.drawImage(g, x, y + Draw.imageHeight(bar1) - 24, 27);
+        Draw.drawImage(g, x, y + Draw.imageHeight(bar2) - 24, 27);
         Draw.drawImage(g, Draw.width - Draw.imageWidth(bar2) + 2, y, bar2);
         if (Game.players[1].isFlagged()) {
             Draw.drawFrame(g, Draw.width - Draw.imageWidth(bar2) + 2, y, 31, Math.abs(animFrame));

@@ -203,8 +203,8 @@ public final class GameplayScreen extends Menu {
 											&& t2.getHeight() > target.getHeight() + spots[2])
 										hasItem = true;
 								}
-								if (t2.getWidth() + 2 > target.getWidth() - spots[3] - 4
-										&& t2.getWidth() < target.getWidth()) {
+								if (t2.getWidth() < target.getWidth() + spots[1] + 4
+										&& t2.getWidth() > target.getWidth() + spots[1]) {
 									if (t2.getHeight() + 2 > target.getHeight() - spots[0] - 4
 											&& t2.getHeight() < target.getHeight())
 										hasItem = true;

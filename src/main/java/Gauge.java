@@ -76,7 +76,7 @@ public final class Gauge extends Widget {
 		ScreenManager.itemCenterY = ScreenManager.itemY;
 		int percent = GameMidlet.readSetting(source) * 100 / maxValue;
 		screen.paintLabel(g, String.valueOf(percent) + "%", 0, 17, this.isFocused() ? 1 : 0, isFocused() ? Draw.getColor(19) : Draw.getColor(14), Draw.getColor(20), ScreenManager.itemCenterY);
-		int arrowPos = percent - minValue;
+		int arrowPos = GameMidlet.readSetting(source) - minValue;
 		int remainingValues = maxValue - minValue;
 		int clampedArrowPos = arrowPos * (screen.width - Draw.imageWidth(13) - Draw.imageWidth(15));
 		clampedArrowPos /= remainingValues;

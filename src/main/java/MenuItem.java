@@ -8,9 +8,9 @@ public class MenuItem extends Widget {
 	protected int normalStyle = 1;
 	protected int normalColor = Draw.getColor(14);
 	protected int normalShade = Draw.getColor(15);
-	private int activeStyle = 1;
-	private int activeColor = Draw.getColor(17);
-	private int activeShade = Draw.getColor(18);
+	protected int activeStyle = 1;
+	protected int activeColor = Draw.getColor(17);
+	protected int activeShade = Draw.getColor(18);
 	
 	public MenuItem() {
 		super.active = true;

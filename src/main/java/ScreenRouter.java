@@ -671,7 +671,7 @@ public final class ScreenRouter {
         String[] lines = Strings.wrap(new StringBuffer().append(Strings.get(111)).append("\n").append(Strings.get(112)).append(' ').append(Strings.get(59)).toString(), Draw.font(0), Draw.width - 10);
         int lineHeight = Draw.lineHeight(2);
         int lineStep = Draw.lineHeight(2);
-        int y = (Draw.height - (lines.length - 1) * lineHeight) / 2;
+        int y = (Draw.height + (lines.length - 1) * lineHeight) / 2;
         for (int index = lines.length; -1 < --index; y -= lineStep) {
             Draw.drawText(g, Draw.width / 2, y, lines[index], 2, 17, 2, 16777215);
         }

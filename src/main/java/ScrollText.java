@@ -143,6 +143,7 @@ public final class ScrollText
         int clipY = graphics.getClipY();
         final int clipHeight = graphics.getClipHeight();
         final int clipWidth = graphics.getClipWidth();
+        final int callerClipY = clipY;
         if (y < 0) {
             clipY = y;
         }
@@ -322,7 +323,7 @@ public final class ScrollText
                     Draw.drawFrame(graphics, Draw.width / 2, arrowY, this.anchor, 0, 40);
                 }
             }
-            graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+            graphics.setClip(clipX, callerClipY, clipWidth, clipHeight);
         }
     }
 

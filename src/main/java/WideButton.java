@@ -4,8 +4,8 @@ public final class WideButton extends MenuItem {
 		this.normalStyle = (byte) 1;
 		this.normalColor = Draw.getColor(5);
 		this.normalShade = Draw.getColor(6);
-		this.normalStyle = (byte) 1;
-		this.normalColor = Draw.getColor(7);
-		this.normalShade = Draw.getColor(8);
+		this.activeStyle = (byte) 1;
+		this.activeColor = Draw.getColor(7);
+		this.activeShade = Draw.getColor(8);
 	}
 }
