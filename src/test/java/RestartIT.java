@@ -2,7 +2,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.IOException;
 
 import org.junit.Test;
 
@@ -18,7 +21,7 @@ public class RestartIT {
     }
 
     @Test
-    public void settingsStatisticsAndSymbolsSurviveAnExitAndARestart() {
+    public void settingsStatisticsAndSymbolsSurviveAnExitAndARestart() throws IOException {
         delete(new File(System.getProperty("user.home"), ".microemulator"));
         Handset.start("--rms", "file");
         Round.mainMenu();
@@ -44,12 +47,8 @@ public class RestartIT {
         assertFalse(Handset.is("Game", "messageShown"));
 
         // a store whose id has its low byte at 128 or more
-        try {
-            ((java.io.DataOutputStream) Handset.call("RecordStoreUtil", "startWrite", 200)).writeInt(7);
-            assertTrue((Boolean) Handset.call("RecordStoreUtil", "commitWrite"));
-            assertEquals(7, ((java.io.DataInputStream) Handset.call("RecordStoreUtil", "openReader", 200)).readInt());
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        ((DataOutputStream) Handset.call("RecordStoreUtil", "startWrite", 200)).writeInt(7);
+        assertTrue((Boolean) Handset.call("RecordStoreUtil", "commitWrite"));
+        assertEquals(7, ((DataInputStream) Handset.call("RecordStoreUtil", "openReader", 200)).readInt());
     }
 }
