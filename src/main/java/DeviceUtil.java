@@ -2,11 +2,9 @@ import javax.microedition.lcdui.Display;
 
 public final class DeviceUtil {
 	public static final boolean vibrate(int i) {
-		Display display;
         boolean flag = false;
 		if (GameMidlet.readSetting(6) != 0)
-            flag = (display = Display.getDisplay(GameMidlet.instance))
-            		.vibrate(500);
+            flag = Display.getDisplay(GameMidlet.instance).vibrate(500);
 		return flag;
 	}
 

@@ -376,8 +376,7 @@ public final class Game {
 			box.items.addElement(spacer);
 			box.itemData.addElement(spacerLayout);
 			box.contentWidth = Math.max(box.contentWidth, 1);
-			final ScrollText textBox = box;
-			textBox.contentHeight += 8;
+			box.contentHeight += 8;
 		}
 
 		if(piece != null && text != null) {

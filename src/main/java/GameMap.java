@@ -123,7 +123,6 @@ public final class GameMap {
         int[][] coords = piece.getCellCoords();
         for (int i = 0; i < coords.length; i++) {
             byte cell = getCell(coords[i][0], coords[i][1]);
-            int obstacle = 0;
             if ((cell & 16) == 16) {
                 return true;
             }

@@ -1,6 +1,5 @@
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -100,7 +99,6 @@ public final class GameMidlet extends MIDlet implements Runnable {
             ready = false;
             elapsedTime = 0;
             canvas = null;
-            new Vector();
             loader = null;
             paused = false;
             state = -1;
@@ -121,8 +119,6 @@ public final class GameMidlet extends MIDlet implements Runnable {
                 Display.getDisplay(this).setCurrent(canvas);
                 Draw.width = canvas.getWidth();
                 Draw.height = canvas.getHeight();
-                Draw.height = canvas.getHeight();
-                Draw.width = canvas.getWidth();
             } catch (Exception e) {
                 destroyApp(true);
             }
@@ -587,7 +583,7 @@ public final class GameMidlet extends MIDlet implements Runnable {
                 }
                 case 8: {
                     if (splashImage != null) {
-                        Draw.fillScreen(gr, Draw.getColor(0 + level));
+                        Draw.fillScreen(gr, Draw.getColor(level));
                         gr.drawImage(splashImage, Draw.width / 2, Draw.height / 2, 3);
                         return;
                     }

@@ -292,7 +292,7 @@ public final class GameRenderer {
             if (i == 0 && cx < 0) {
                 leftOverflow = true;
             }
-            if (i == AdRotator.items.size() - 1 && cx + cur.getX() > 0 + screenWidth) {
+            if (i == AdRotator.items.size() - 1 && cx + cur.getX() > screenWidth) {
                 rightOverflow = true;
             }
 
@@ -440,7 +440,7 @@ public final class GameRenderer {
             if (i == 0 && cx < 0) {
                 leftOverflow = true;
             }
-            if (i == m.getItems().size() - 1 && cx + cur.getX() > 0 + screenWidth) {
+            if (i == m.getItems().size() - 1 && cx + cur.getX() > screenWidth) {
                 rightOverflow = true;
             }
 
@@ -578,7 +578,7 @@ public final class GameRenderer {
         int w = Draw.imageWidth(79) - (Draw.imageWidth(20) << 1);
         Draw.drawFrame(g, PuzzleGrid.contentLeft, PuzzleGrid.contentTop + Draw.imageHeight(13) / 2, 20, 0, 6);
         Draw.drawFrame(g, PuzzleGrid.contentLeft + Draw.imageWidth(79), PuzzleGrid.contentTop + Draw.imageHeight(13) / 2, 23, 0, 10);
-        String txt = new StringBuffer().append("").append(PuzzleGrid.cursor + 1).append(" / ").append(Game.unlockedCount).toString();
+        String txt = new StringBuffer().append(PuzzleGrid.cursor + 1).append(" / ").append(Game.unlockedCount).toString();
         Draw.drawBar(g, PuzzleGrid.contentLeft + Draw.imageWidth(13) / 2 + Draw.imageWidth(20), PuzzleGrid.contentTop, w - Draw.imageWidth(13), 13);
         if (PuzzleGrid.textLines == null) {
             PuzzleGrid.textLines = Draw.layoutText(PuzzleGrid.textLines, txt, PuzzleGrid.contentLeft + Draw.imageWidth(20) + Draw.imageWidth(13) / 2, PuzzleGrid.contentTop, w - Draw.imageWidth(13), Draw.imageHeight(13), 1, Draw.getColor(17), Draw.getColor(18));

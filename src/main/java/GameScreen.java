@@ -368,7 +368,7 @@ public final class GameScreen extends Menu {
 				GameRenderer.paintSegmentButtons(graphics, Cursor.current);
 				break;
 			case 10:
-				GameRenderer.paintSegmentButtons(graphics, (Sprite) Hint.current);
+				GameRenderer.paintSegmentButtons(graphics, Hint.current);
 				break;
 			case 7:
 				GameRenderer.paintSelection(graphics);

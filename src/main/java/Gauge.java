@@ -24,13 +24,11 @@ public final class Gauge extends Widget {
 	@Override
 	public final void update() {
 		index = Draw.lineHeight(0);
-		index = index;
 		index += Draw.imageHeight(13);
 	}
 
 	public final boolean onKey(int direction) {
-		Gauge gauge = this;
-		int oldValue = gauge.source >= 0 ? (int) GameMidlet.readSetting(gauge.source) : gauge.value;
+		int oldValue = source >= 0 ? GameMidlet.readSetting(source) : value;
 		int newValue = oldValue;
 		switch (direction) {
 		case 3: {
@@ -47,24 +45,24 @@ public final class Gauge extends Widget {
 		}
 		}
 		if (oldValue != newValue) {
-			if ((newValue = newValue) > (gauge = this).maxValue) {
-				newValue = gauge.maxValue;
+			if (newValue > maxValue) {
+				newValue = maxValue;
 			}
-			if (newValue < gauge.minValue) {
-				newValue = gauge.minValue;
+			if (newValue < minValue) {
+				newValue = minValue;
 			}
-			gauge.value = newValue;
-			if (gauge.source >= 0) {
-				int oldVal = GameMidlet.readSetting(gauge.source);
-				GameMidlet.writeSetting(gauge.source, newValue);
+			value = newValue;
+			if (source >= 0) {
+				int oldVal = GameMidlet.readSetting(source);
+				GameMidlet.writeSetting(source, newValue);
 				if (newValue != oldVal) {
-					switch (gauge.source) {
+					switch (source) {
 					case 4:
-						SpriteTable.runSession(gauge.source, !gauge.screen.containsScreen(6) ? 2 : 1);
+						SpriteTable.runSession(source, !screen.containsScreen(6) ? 2 : 1);
 						break;
 					
 					case 5:
-						SpriteTable.runSession(gauge.source, 16);
+						SpriteTable.runSession(source, 16);
 					}
 				}
 			}
@@ -80,16 +78,12 @@ public final class Gauge extends Widget {
 		int remainingValues = maxValue - minValue;
 		int clampedArrowPos = arrowPos * (screen.width - Draw.imageWidth(13) - Draw.imageWidth(15));
 		clampedArrowPos /= remainingValues;
-		Graphics gfx = g;
-		Gauge item = this;
 		int y = ScreenManager.itemY += Draw.lineHeight(0);
-		Graphics gfx_ = gfx;
-		Gauge gauge = item;
-		if (gauge.isFocused()) {
-			int left = gauge.screen.left - Draw.imageWidth(13) / 2;
-			Draw.drawBar(gfx_, left, y, ScreenManager.itemWidth + Draw.imageWidth(13) + 2, 13);
+		if (isFocused()) {
+			int left = screen.left - Draw.imageWidth(13) / 2;
+			Draw.drawBar(g, left, y, ScreenManager.itemWidth + Draw.imageWidth(13) + 2, 13);
 		}
-		Draw.drawBar(gfx, item.screen.left + Draw.imageWidth(13) / 2, y + (Draw.imageHeight(13) - Draw.imageHeight(14)) / 2, item.screen.width - Draw.imageWidth(13), 14);
-		Draw.drawImage(gfx, item.screen.left + Draw.imageWidth(13) / 2 + clampedArrowPos, y + (Draw.imageHeight(13) - Draw.imageHeight(15)) / 2, 15);
+		Draw.drawBar(g, screen.left + Draw.imageWidth(13) / 2, y + (Draw.imageHeight(13) - Draw.imageHeight(14)) / 2, screen.width - Draw.imageWidth(13), 14);
+		Draw.drawImage(g, screen.left + Draw.imageWidth(13) / 2 + clampedArrowPos, y + (Draw.imageHeight(13) - Draw.imageHeight(15)) / 2, 15);
 	}
 }

@@ -176,7 +176,6 @@ public final class Hexomino extends Piece {
     }
 
     public final void setPart(short index, boolean filled) {
-        Piece p = null;
         short specialCol = this.player.getCol();
         switch (index) {
             case 0: {

@@ -70,7 +70,7 @@ public abstract class Menu {
     }
 
     public final void removeSelected() {
-        if ((Sprite) items.elementAt(selected) instanceof Piece) {
+        if (items.elementAt(selected) instanceof Piece) {
             --pieceCount;
         }
         items.removeElementAt(selected);
@@ -171,7 +171,7 @@ public abstract class Menu {
                 }
             }
         }
-        if (hasAdRotator && !found && ((Menu) Game.getNextPlayer()).hidden) {
+        if (hasAdRotator && !found && Game.getNextPlayer().hidden) {
             found = true;
         }
         return found;

@@ -101,7 +101,6 @@ public final class MoreGamesPanel {
 			if ((available = stream.available()) <= 0)
 				return false;
 			try {
-				available = stream.available();
 				StringBuffer target = new StringBuffer();
 				int c;
 

@@ -228,7 +228,6 @@ public abstract class Piece implements Sprite {
     }
 
     public final int[][] getCellCoords() {
-        Piece piece = null;
         byte t1 = this.firstType.typeId, t2 = this.secondType.typeId;
         int[][] cells = new int[8][3];
         switch (orientation) {

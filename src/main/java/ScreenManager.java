@@ -780,9 +780,6 @@ public final class ScreenManager {
 				break;
 			}
 		}
-		if (!caught) {
-			caught = false;
-		}
 		return caught;
 	}
 

@@ -84,15 +84,9 @@ public final class ScrollText
                     if (this.pauseX > 0) {
                         --this.pauseX;
                     }
-                    else {
-                        this.scrollX = this.scrollX;
-                    }
                 }
                 if (this.pauseY > 0) {
                     --this.pauseY;
-                }
-                else {
-                    this.scrollY = this.scrollY;
                 }
             }
             if (this.scrollMode == 1) {

@@ -9,7 +9,6 @@ public class Slider extends Widget {
 
     public final void update() {
         index = Draw.imageHeight(13);
-        index = index;
     }
     
     public void setIndex2(int v) {
@@ -24,7 +23,6 @@ public class Slider extends Widget {
     
     public final boolean onKey(int keyCode) {
         boolean val = false;
-        value = value;
         int i1 = value;
         switch (keyCode) {
             case 4:

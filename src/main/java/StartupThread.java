@@ -35,8 +35,6 @@ final class StartupThread extends Thread {
                     break;
             }
             ScreenRouter.configureState(stage);
-            int counter = 0;
-            
             Draw.setLoaded(true);
             SpriteTable.closeEntry();
             ScreenManager.loadScreenData();
@@ -47,7 +45,6 @@ final class StartupThread extends Thread {
             System.gc();
         } catch (Throwable e) {
             error = -1;
-            e.getMessage();
         }
     }
 }
