@@ -7,7 +7,7 @@ public final class ActionItem extends Piece2 {
 
 	public final void update() {
 		SpriteTable.activate(12);
-		++Game.phase;
+		++Game.extraTurns;
 		Game.activePlayer.removeSelected();
 		Game.activePlayer.selectNext();
 		GameMidlet.setLevel(3);

@@ -48,7 +48,7 @@ public final class AdRotator extends Piece2 {
 		} while ((item = (Sprite) menu.getItems().elementAt(i)) == null || !(item instanceof Piece));
 		chosen = (Piece) item;
 		Game.activePlayer.removeItem(current);
-		Game.activePlayer.removeItem(Game.cursorTarget);
+		Game.activePlayer.removeItem(Game.chosenItem);
 		Game.activePlayer.addItem(chosen);
 		menu.removeItem(chosen);
 		menu.addItem(current);

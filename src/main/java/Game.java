@@ -5,7 +5,7 @@ import java.util.Vector;
 
 public final class Game {
 	public static Vector pool;
-	public static Vector undoStack;
+	public static Vector board;
 	public static Vector targets;
 	public static int mode;
 	public static int difficulty = 0;
@@ -14,9 +14,9 @@ public final class Game {
 	public static Menu activePlayer;
 	public static int turn;
 	public static Piece selected;
-	public static Piece2 cursorTarget;
+	public static Piece2 chosenItem;
 	public static Vector hitTargets;
-	public static int moveCount;
+	public static int hitIndex;
 	public static ScrollText messageBox;
 	public static int dialogX = 0;
 	public static int dialogY = 0;
@@ -38,11 +38,11 @@ public final class Game {
 	public static int losses2 = 0;
 	public static int draws2 = 0;
 	public static int streak2 = 0;
-	public static int lastPlayer = -1;
+	public static int unlockedSet = -1;
 	public static int unlockedCount;
 	public static boolean hitFound = false;
 	public static boolean hitPending = false;
-	public static int phase = 0;
+	public static int extraTurns = 0;
 	public static boolean canHold = false;
 	public static boolean isBusy = false;
 	public static boolean canMove = false;
@@ -52,18 +52,18 @@ public final class Game {
 	public static boolean canRedo = false;
 	public static int scoreA = 0;
 	public static int scoreB = 0;
-	public static boolean paused = false;
-	public static boolean soundOn = true;
-	public static boolean selectionMade = false;
-	public static boolean moveMade = false;
-	public static boolean rotationMade = false;
+	public static boolean mustDraw = false;
+	public static boolean drawnFits = true;
+	public static boolean dominoChosen = false;
+	public static boolean itemChosen = false;
+	public static boolean unfitChosen = false;
 	public static boolean turnConfirmed = false;
-	public static boolean playerTurn = false;
+	public static boolean hasWinner = false;
 	public static boolean roundFinished = false;
 	public static boolean resultShown = false;
-	public static boolean sessionFlag = false;
-	public static int lastIndex = -1;
-	public static boolean displayFlag = false;
+	public static boolean winRequested = false;
+	public static int lastUnlockedSet = -1;
+	public static boolean loseRequested = false;
 	public static boolean inputFlag = false;
 	public static boolean unlockPending = false;
 	public static boolean messageFlag = false;
@@ -121,15 +121,15 @@ public final class Game {
 		}
 		
 		Game.activePlayer = null;
-		Game.playerTurn = false;
+		Game.hasWinner = false;
 		Game.roundFinished = false;
 		Game.resultShown = false;
-		Game.undoStack = new Vector();
+		Game.board = new Vector();
 		Game.targets = new Vector();
 		GameMap.reset();
 		GameMap.populate();
 		PairMatcher.initialize();
-		Game.phase = 0;
+		Game.extraTurns = 0;
 		GameRenderer.scrollOffset = 0;
 		Camera.init();
 		buildPool();
@@ -138,18 +138,18 @@ public final class Game {
 	}
 
 	public static void resetState() {
-		Game.paused = false;
-		Game.selectionMade = false;
+		Game.mustDraw = false;
+		Game.dominoChosen = false;
 		Game.turnConfirmed = false;
-		Game.soundOn = true;
-		Game.moveMade = false;
-		Game.rotationMade = false;
-		Game.moveCount = 0;
+		Game.drawnFits = true;
+		Game.itemChosen = false;
+		Game.unfitChosen = false;
+		Game.hitIndex = 0;
 		Game.hitFound = false;
 		Game.hitPending = false;
 		Game.activePlayer.setHidden(false);
 		Game.selected = null;
-		Game.cursorTarget = null;
+		Game.chosenItem = null;
 	}
 
 	private static void dealCards(final Menu first, final Menu second) {
@@ -605,7 +605,7 @@ public final class Game {
 			case 0: {
 				++Game.moves0;
 
-				if(Game.playerTurn) {
+				if(Game.hasWinner) {
 					if(Game.turn == 0) {
 						++Game.wins0;
 						if(Game.streak0 < 100) {
@@ -614,7 +614,7 @@ public final class Game {
 					} else {
 						++Game.losses0;
 					}
-				} else if(!Game.playerTurn) {
+				} else if(!Game.hasWinner) {
 					++Game.draws0;
 					break;
 				}
@@ -624,7 +624,7 @@ public final class Game {
 			case 1: {
 				++Game.moves1;
 
-				if(Game.playerTurn) {
+				if(Game.hasWinner) {
 					if(Game.turn == 0) {
 						++Game.wins1;
 						if(Game.streak1 < 100) {
@@ -633,7 +633,7 @@ public final class Game {
 					} else {
 						++Game.losses1;
 					}
-				} else if(!Game.playerTurn) {
+				} else if(!Game.hasWinner) {
 					++Game.draws1;
 					break;
 				}
@@ -643,7 +643,7 @@ public final class Game {
 			case 2: {
 				++Game.moves2;
 
-				if(Game.playerTurn) {
+				if(Game.hasWinner) {
 					if(Game.turn == 0) {
 						++Game.wins2;
 						if(Game.streak2 < 100) {
@@ -652,7 +652,7 @@ public final class Game {
 					} else {
 						++Game.losses2;
 					}
-				} else if(!Game.playerTurn) {
+				} else if(!Game.hasWinner) {
 					++Game.draws2;
 				}
 

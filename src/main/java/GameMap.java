@@ -91,7 +91,7 @@ public final class GameMap {
         for (int i = 0; i < coords.length; i++) {
             setCell(coords[i][0], coords[i][1], (byte) (16 | coords[i][2]));
         }
-        Game.undoStack.addElement(piece);
+        Game.board.addElement(piece);
     }
 
     public static void removeStructure(Piece piece) {
@@ -99,7 +99,7 @@ public final class GameMap {
         for (int i = 0; i < coords.length; i++) {
             setCell(coords[i][0], coords[i][1], (byte) 0);
         }
-        Game.undoStack.removeElement(piece);
+        Game.board.removeElement(piece);
     }
 
     private static void addUnit(Piece2 unit) {
@@ -183,8 +183,8 @@ public final class GameMap {
 
     public static Piece findStructureAt(int i, int j) {
         Piece piece = null;
-        for (int k = 0; k < Game.undoStack.size(); k++) {
-            Piece piece1 = (Piece) Game.undoStack.elementAt(k);
+        for (int k = 0; k < Game.board.size(); k++) {
+            Piece piece1 = (Piece) Game.board.elementAt(k);
             int[] points = piece1.getPoints();
             if (i < piece1.getWidth() - points[3] || i > piece1.getWidth() + points[1] ||
                     j < piece1.getHeight() - points[0] || j > piece1.getHeight() + points[2]) {
@@ -273,8 +273,8 @@ public final class GameMap {
             }
         }
         cells = newField;
-        for (int i = 0; i < Game.undoStack.size(); i++) {
-            Piece decoration = (Piece) Game.undoStack.elementAt(i);
+        for (int i = 0; i < Game.board.size(); i++) {
+            Piece decoration = (Piece) Game.board.elementAt(i);
             decoration.setPosX(decoration.getWidth() + carryX);
             decoration.setPosY(decoration.getHeight() + carryY);
         }

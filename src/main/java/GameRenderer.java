@@ -191,8 +191,8 @@ public final class GameRenderer {
         int x = 0;
         int y = 0;
         int i = 0;
-        for (i = 0; i < Game.undoStack.size(); ++i) {
-            item = (Piece) Game.undoStack.elementAt(i);
+        for (i = 0; i < Game.board.size(); ++i) {
+            item = (Piece) Game.board.elementAt(i);
             x = item.getWidth() * 20 - Camera.offsetX;
             y = item.getHeight() * 20 - Camera.offsetY;
             paintItem(g, item, x, y, false, false);

@@ -10,7 +10,7 @@ public final class GameScreen extends Menu {
 		switch (index) {
 			case 9:
 				if (ready) {
-					Piece2 v = (Piece2) Game.hitTargets.elementAt(Game.moveCount);
+					Piece2 v = (Piece2) Game.hitTargets.elementAt(Game.hitIndex);
 					if (v.dead) {
 						DeviceUtil.vibrate(500);
 						SpriteTable.activate(11);
@@ -29,12 +29,12 @@ public final class GameScreen extends Menu {
 						moveToOverlay(v);
 						Game.showDetailedMessage(Game.messageBox, v.getDescription(), v.getName(), null, v.getImageIndex(), 0, 1);
 					}
-					++Game.moveCount;
-					if (Game.moveCount == Game.hitTargets.size())
+					++Game.hitIndex;
+					if (Game.hitIndex == Game.hitTargets.size())
 						ready = false;
 				} else {
 					if (canLeave()) {
-						Game.playerTurn = true;
+						Game.hasWinner = true;
 						GameMidlet.setLevel(14);
 					} else {
 						GameMidlet.setLevel(13);
@@ -42,7 +42,7 @@ public final class GameScreen extends Menu {
 				}
 				break;
 			case 3:
-				if (Game.paused) {
+				if (Game.mustDraw) {
 					Game.showMessage(Game.messageBox, Strings.get(5), null, -1, -1, 0);
 				} else {
 					GameMidlet.setLevel(4);
@@ -52,7 +52,7 @@ public final class GameScreen extends Menu {
 				GameMidlet.setLevel(3);
 				break;
 			case 5:
-				if (!Game.soundOn) {
+				if (!Game.drawnFits) {
 				if (Game.roundFinished) {
 					GameMidlet.setLevel(14);
 				} else {		
@@ -160,7 +160,7 @@ public final class GameScreen extends Menu {
 				switch (key) {
 					case 6:
 					case 7:
-						if (!Game.soundOn) {
+						if (!Game.drawnFits) {
 					   		if (Game.roundFinished) {
 					 			GameMidlet.setLevel(14);
 					   		} else {		
@@ -179,7 +179,7 @@ public final class GameScreen extends Menu {
 				switch (key) {
 					case 6:
 					case 7:
-						if (Game.paused) {
+						if (Game.mustDraw) {
 							GameMidlet.setLevel(5);
 						}
 						b = true;
@@ -204,34 +204,34 @@ public final class GameScreen extends Menu {
 						break;
 					case 6:
 						if (!Game.messageShown) {
-							if (Game.rotationMade)
-								Game.rotationMade = false;
+							if (Game.unfitChosen)
+								Game.unfitChosen = false;
 							else {
 								if (Game.isBusy) {
 									Game.isBusy = false;
 									return true;
 								} else {
 									activateSelected();
-									if (Game.rotationMade) {
+									if (Game.unfitChosen) {
 										Game.showMessage(Game.messageBox, Strings.get(3), null, -1, -1, 0);
-									} else if (Game.moveMade) {
-										Game.cursorTarget.update();
+									} else if (Game.itemChosen) {
+										Game.chosenItem.update();
 										SpriteTable.activate(16);
-										Game.moveMade = false;
+										Game.itemChosen = false;
 									} else if (Game.canHold && Game.mode != 1) {
 										PairMatcher.findCandidates(Game.selected);
 										if (PairMatcher.pairs != null && PairMatcher.pairs.size() > 1 && !Game.selected.isSpecial() && Game.canUndo) {
 											Game.showMessage(Game.messageBox, Strings.get(140), null, 25, 0, 1);
 											Game.canUndo = false;
-											Game.selectionMade = false;
+											Game.dominoChosen = false;
 										} else if (PairMatcher.candidates != null && PairMatcher.candidates.size() > 1 && Game.canSkip) {
 											Game.showMessage(Game.messageBox, Strings.get(141), null, 24, 0, 1);
 											Game.canSkip = false;
-											Game.selectionMade = false;
+											Game.dominoChosen = false;
 										} else if (Game.canRedo) {
 											Game.showMessage(Game.messageBox, Strings.get(142), null, -1, -1, 0);
 											Game.canRedo = false;
-											Game.selectionMade = false;
+											Game.dominoChosen = false;
 										}
 										if (!Game.canMove && !Game.canSkip && !Game.canUndo && !Game.canRedo && !Game.canRotate && Game.mode == 0) {
 											Game.canHold = false;
@@ -251,10 +251,10 @@ public final class GameScreen extends Menu {
 							Game.isBusy = false;
 							return true;
 						}
-						if (!Game.isBusy && !Game.rotationMade)
+						if (!Game.isBusy && !Game.unfitChosen)
 							GameMidlet.setLevel(6);
-						else if (Game.rotationMade)
-							Game.rotationMade = false;
+						else if (Game.unfitChosen)
+							Game.unfitChosen = false;
 						b = true;
 						break;
 					case 8:
@@ -271,7 +271,7 @@ public final class GameScreen extends Menu {
 						b = true;
 						break;
 					case 8:
-						Game.selectionMade = false;
+						Game.dominoChosen = false;
 						GameMidlet.setLevel(4);
 						b = true;
 						break;

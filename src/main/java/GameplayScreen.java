@@ -41,7 +41,7 @@ public final class GameplayScreen extends Menu {
 		default:
 			break;
 		case 3:
-			if (Game.paused) {
+			if (Game.mustDraw) {
 				Game.showMessage(Game.messageBox, Strings.get(7), null, -1, -1, 0);
 				GameMidlet.setLevel(5);
 				return;
@@ -52,7 +52,7 @@ public final class GameplayScreen extends Menu {
 			return;
 		case 5:
 			GameRenderer.overflowEnabled = false;
-			if (!Game.soundOn) {
+			if (!Game.drawnFits) {
 				if (Game.roundFinished) {
 					GameMidlet.setLevel(14);
 					return;
@@ -63,7 +63,7 @@ public final class GameplayScreen extends Menu {
 			return;
 		case 9:
 			if (ready) {
-				piece = (Piece2) Game.hitTargets.elementAt(Game.moveCount);
+				piece = (Piece2) Game.hitTargets.elementAt(Game.hitIndex);
 				isRegular = piece.dead;
 				if (isRegular) {
 					DeviceUtil.vibrate(500);
@@ -86,14 +86,14 @@ public final class GameplayScreen extends Menu {
 					moveToOverlay(piece);
 					Game.showMessage(Game.messageBox, Strings.get(121), null, 102, 0, 1);
 				}
-				++Game.moveCount;
-				if (Game.moveCount == Game.hitTargets.size()) {
+				++Game.hitIndex;
+				if (Game.hitIndex == Game.hitTargets.size()) {
 					ready = false;
 				}
 				return;
 			}
 			if (canLeave()) {
-				Game.playerTurn = true;
+				Game.hasWinner = true;
 				GameMidlet.setLevel(14);
 				return;
 			}
@@ -115,8 +115,8 @@ public final class GameplayScreen extends Menu {
 
 	public final void onUpdate() {
 		Sprite entity;
-		if (Game.moveMade) {
-			Game.showMessage(Game.messageBox, Strings.get(116), null, Game.cursorTarget.getImageIndex(), 0, 1);
+		if (Game.itemChosen) {
+			Game.showMessage(Game.messageBox, Strings.get(116), null, Game.chosenItem.getImageIndex(), 0, 1);
 			return;
 		}
 		if ((entity = (Sprite) items.elementAt(selected)) instanceof Piece2) {
@@ -144,7 +144,7 @@ public final class GameplayScreen extends Menu {
 				} else {
 					activateSelected();
 				}
-				if (Game.moveMade)
+				if (Game.itemChosen)
 					return;
 			}
 		} else {
@@ -338,9 +338,9 @@ public final class GameplayScreen extends Menu {
 			switch (action) {
 			case 6:
 			case 7:
-				if (Game.moveMade) {
-					Game.cursorTarget.update();
-					Game.moveMade = false;
+				if (Game.itemChosen) {
+					Game.chosenItem.update();
+					Game.itemChosen = false;
 				}
 				break;
 			case 8:
@@ -354,7 +354,7 @@ public final class GameplayScreen extends Menu {
 			switch (action) {
 			case 6:
 			case 7:
-				if (!Game.soundOn) {
+				if (!Game.drawnFits) {
 					if (Game.roundFinished)
 						GameMidlet.setLevel(14);
 					else

@@ -250,8 +250,8 @@ public final class Hexomino extends Piece {
     public final void fillParts(short index) {
         Piece p = null;
         Piece p2 = null;
-        for (int i = 0; i < Game.undoStack.size(); i++) {
-            p = (Piece) Game.undoStack.elementAt(i);
+        for (int i = 0; i < Game.board.size(); i++) {
+            p = (Piece) Game.board.elementAt(i);
             if (p.parent == this) {
                 p2 = p;
                 break;

@@ -194,12 +194,12 @@ public abstract class Menu {
     }
     
     public final boolean canLeave() {
-        if (Game.sessionFlag && isDone()) {
-            Game.sessionFlag = false;
+        if (Game.winRequested && isDone()) {
+            Game.winRequested = false;
             return true;
         }
-        if (Game.displayFlag && !isDone()) {
-            Game.displayFlag = false;
+        if (Game.loseRequested && !isDone()) {
+            Game.loseRequested = false;
             return true;
         }
         if (pieceCount == 0) {
@@ -241,7 +241,7 @@ public abstract class Menu {
     public final void pickRandomItem() {
         if (Game.pool.size() == 0) {
             Game.roundFinished = !Game.getNextPlayer().updateItems();
-            Game.soundOn = false;
+            Game.drawnFits = false;
             return;
         }
         Piece p = (Piece) Game.pool.elementAt(RecordStoreUtil.randomBelow(Game.pool.size()));
@@ -250,10 +250,10 @@ public abstract class Menu {
         SpriteTable.activate(13);
         selected = items.size() - 1;
         if (p.isBlocked()) {
-            Game.soundOn = true;
+            Game.drawnFits = true;
             p.pending = true;
         }else{
-            Game.soundOn = false;
+            Game.drawnFits = false;
         }
     }
     

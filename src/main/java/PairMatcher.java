@@ -29,7 +29,7 @@ public final class PairMatcher {
     public static void attach(final Piece piece) {
         PairMatcher.items.addElement(piece);
         if (PairMatcher.pairs != null && PairMatcher.pairs.size() != 0) {
-            if (Game.undoStack.size() == 2 && PairMatcher.current.parent == null) {
+            if (Game.board.size() == 2 && PairMatcher.current.parent == null) {
                 PairMatcher.current.parent = piece;
                 PairMatcher.current.player = new Junction(PairMatcher.selected.getCol(), PairMatcher.selected.getRow());
             }
@@ -72,7 +72,7 @@ public final class PairMatcher {
     public static void detach(final Piece piece) {
         PairMatcher.items.removeElement(piece);
         final Piece parent = piece.parent;
-        if (Game.undoStack.contains(parent) && parent.parent != piece) {
+        if (Game.board.contains(parent) && parent.parent != piece) {
             final boolean b = parent.getFilledIndices().length == 0;
             parent.setPart(piece.player.getRow(), true);
             if (b) {
@@ -81,9 +81,9 @@ public final class PairMatcher {
         }
         else {
             Piece child = null;
-            for (int i = 0; i < Game.undoStack.size(); ++i) {
+            for (int i = 0; i < Game.board.size(); ++i) {
                 final Piece entry;
-                if ((entry = (Piece) Game.undoStack.elementAt(i)).parent == piece) {
+                if ((entry = (Piece) Game.board.elementAt(i)).parent == piece) {
                     child = entry;
                     break;
                 }

@@ -60,12 +60,12 @@ public abstract class Piece implements Sprite {
     public final void invalidate() {
         if (pending) {
             Game.selected = this;
-            Game.selectionMade = true;
+            Game.dominoChosen = true;
         } else {
             if (Game.activePlayer.isDone()) {
                 DeviceUtil.vibrate(500);
             }
-            Game.rotationMade = true;
+            Game.unfitChosen = true;
         }
     }
 

@@ -43,8 +43,8 @@ public abstract class Piece2 implements Sprite {
     }
 
     public final void invalidate() {
-        Game.cursorTarget = this;
-        Game.moveMade = true;
+        Game.chosenItem = this;
+        Game.itemChosen = true;
     }
 
     public final void paint(Graphics g, int x, int y, boolean active) {

@@ -13,10 +13,10 @@ public final class ScreenRouter {
                 return;
             case 4:
                 Camera.updateScroll();
-                if (!Game.messageShown && !Game.selectionMade) {
+                if (!Game.messageShown && !Game.dominoChosen) {
                     Game.activePlayer.onUpdate();
                 }
-                if (Game.selectionMade) {
+                if (Game.dominoChosen) {
                     GameMidlet.setLevel(7);
                     return;
                 }
@@ -186,7 +186,7 @@ public final class ScreenRouter {
             case 3:
                 Game.resetState();
                 GameRenderer.overflowEnabled = true;
-                Game.paused = !Game.activePlayer.updateItems();
+                Game.mustDraw = !Game.activePlayer.updateItems();
                 Game.activePlayer.sortItems();
                 Game.activePlayer.onIndex(3);
                 return;
@@ -265,13 +265,13 @@ public final class ScreenRouter {
             case 13:
                 GameRenderer.overflowEnabled = false;
                 Game.switchPlayer();
-                if (Game.phase > 0) {
+                if (Game.extraTurns > 0) {
                     if (Game.mode == 1) {
                         Game.showMessage(Game.messageBox, Strings.get(17 + Game.turn), null, -1, -1, 0);
                     } else {
                         Game.showMessage(Game.messageBox, Strings.get(19 + Game.turn), null, -1, -1, 0);
                     }
-                    Game.phase--;
+                    Game.extraTurns--;
                     Game.switchPlayer();
                     return;
                 }
@@ -285,21 +285,21 @@ public final class ScreenRouter {
             case 14:
                 GameRenderer.overflowEnabled = false;
                 Game.layoutDialog();
-                if (!Game.playerTurn) {
+                if (!Game.hasWinner) {
                     if (Game.players[0].getPieceCount() > Game.players[1].getPieceCount()) {
                         Game.turn = 1;
-                        Game.playerTurn = true;
+                        Game.hasWinner = true;
                     } else if (Game.players[0].getPieceCount() < Game.players[1].getPieceCount()) {
                         Game.turn = 0;
-                        Game.playerTurn = true;
+                        Game.hasWinner = true;
                     }
                 }
                 Game.recordStat();
-                if (Game.mode == 0 && Game.playerTurn && Game.turn == 0) {
-                    Game.lastPlayer = PuzzleGrid.findCell();
+                if (Game.mode == 0 && Game.hasWinner && Game.turn == 0) {
+                    Game.unlockedSet = PuzzleGrid.findCell();
                 }
                 String text = null;
-                if (Game.playerTurn) {
+                if (Game.hasWinner) {
                     if (Game.mode == 1) {
                         text = Strings.get(25 + Game.turn);
                     } else {
@@ -309,10 +309,10 @@ public final class ScreenRouter {
                     text = Strings.get(6);
                 }
                 Game.showMessage(Game.messageBox, text, null, -1, -1, 0);
-                if (Game.lastPlayer > -1) {
+                if (Game.unlockedSet > -1) {
                     PuzzleGrid.refreshUnlocked();
-                    Game.lastIndex = Game.lastPlayer;
-                    Game.lastPlayer = -1;
+                    Game.lastUnlockedSet = Game.unlockedSet;
+                    Game.unlockedSet = -1;
                     Game.unlockPending = true;
                 }
                 if (SpriteTable.isUnlocked()) {
@@ -374,11 +374,11 @@ public final class ScreenRouter {
                 GameMidlet.startLoading(3, param, 12289);
                 return;
             case 14:
-                Game.sessionFlag = true;
+                Game.winRequested = true;
                 DeviceUtil.vibrate(500);
                 return;
             case 15:
-                Game.displayFlag = true;
+                Game.loseRequested = true;
                 DeviceUtil.vibrate(500);
                 return;
             case 16:
@@ -564,7 +564,7 @@ public final class ScreenRouter {
                 }
                 // Show the unlock notice first, then the closing message
                 if (Game.unlockPending && !Game.resultShown) {
-                    Game.showMessage(Game.messageBox, Strings.get(10), null, 47 + Game.lastIndex, 0, 1);
+                    Game.showMessage(Game.messageBox, Strings.get(10), null, 47 + Game.lastUnlockedSet, 0, 1);
                     Game.unlockPending = false;
                 } else {
                     Game.showMessage(Game.messageBox, Strings.get(11), null, -1, -1, 0);

@@ -24,7 +24,7 @@ public class ItemsIT {
         } else {
             Round.startSinglePlayer(0);
         }
-        Round.until(() -> ((Vector) Handset.get("Game", "undoStack")).size() >= 2);
+        Round.until(() -> ((Vector) Handset.get("Game", "board")).size() >= 2);
         Round.toOwnChoice();
         Object me = Round.active();
         Handset.call("Game", "populateMenu", me);
@@ -34,7 +34,7 @@ public class ItemsIT {
     @Test
     public void theBombRemovesAPieceFromTheBoard() {
         Object me = withItems(false);
-        int placed = ((Vector) Handset.get("Game", "undoStack")).size();
+        int placed = ((Vector) Handset.get("Game", "board")).size();
         Object bomb = Round.focus("Hint");
         Handset.press("SELECT");
         Handset.waitUntil("the choice of a piece to blow up", () -> Handset.level() == 10);
@@ -42,7 +42,7 @@ public class ItemsIT {
         Object target = Handset.get("Hint", "current");
         Handset.press("SELECT");
         Handset.waitUntil("the blast", () -> Handset.level() != 10);
-        Vector board = (Vector) Handset.get("Game", "undoStack");
+        Vector board = (Vector) Handset.get("Game", "board");
         assertEquals(placed - 1, board.size());
         assertFalse(board.contains(target));
         assertFalse(((Vector) Handset.get("PairMatcher", "items")).contains(target));
@@ -57,14 +57,14 @@ public class ItemsIT {
         Handset.press("SELECT");
         Handset.waitUntil("the turn again", () -> Handset.level() == 4);
         assertFalse(Round.hand(me).contains(extra));
-        assertEquals(1, Handset.getInt("Game", "phase"));
+        assertEquals(1, Handset.getInt("Game", "extraTurns"));
         Round.until(() -> Handset.level() == 13 || Handset.level() == 14);
         if (Handset.level() == 14) {
             return; // that domino was the last one
         }
         assertTrue(Round.messageText(), Round.shows(20));
         assertSame("the player moves again", me, Round.active());
-        assertEquals(0, Handset.getInt("Game", "phase"));
+        assertEquals(0, Handset.getInt("Game", "extraTurns"));
     }
 
     @Test

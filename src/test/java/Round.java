@@ -31,7 +31,7 @@ public final class Round {
 
     /** From the main menu: single player, the difficulty picked with left/right, Start. */
     public static void startSinglePlayer(int difficulty) {
-        Object last = Handset.get("Game", "undoStack");
+        Object last = Handset.get("Game", "board");
         Handset.choose(Handset.text(30));
         Handset.waitUntil("the single-player setup", () -> Handset.screenId() == 17);
         Handset.press("LEFT", "LEFT");
@@ -44,14 +44,14 @@ public final class Round {
 
     /** From the main menu: two players on one handset. */
     public static void startTwoPlayers() {
-        Object last = Handset.get("Game", "undoStack");
+        Object last = Handset.get("Game", "board");
         Handset.choose(Handset.text(31));
         waitForRound(last);
     }
 
     /** Waits for the new round's deal (Game.startRound makes a new board). */
     private static void waitForRound(Object lastBoard) {
-        Handset.waitUntil("the round", () -> Handset.get("Game", "undoStack") != lastBoard && Handset.level() >= 1, 20000);
+        Handset.waitUntil("the round", () -> Handset.get("Game", "board") != lastBoard && Handset.level() >= 1, 20000);
     }
 
     public static Object active() {

@@ -18,12 +18,12 @@ public class RulesIT {
     public void opening() {
         Round.atMainMenu();
         Round.startSinglePlayer(0);
-        Round.until(() -> !((Vector) Handset.get("Game", "undoStack")).isEmpty());
+        Round.until(() -> !((Vector) Handset.get("Game", "board")).isEmpty());
         open = Handset.getInt(Handset.get(board().elementAt(0), "firstType"), "typeId");
     }
 
     private static Vector board() {
-        return (Vector) Handset.get("Game", "undoStack");
+        return (Vector) Handset.get("Game", "board");
     }
 
     private static Object domino(int a, int b) {

@@ -63,7 +63,7 @@ public class SinglePlayerIT {
         int best = highestDouble(Round.player(turn));
         Handset.press("SELECT");
         Handset.waitUntil("the double laid", () -> Handset.level() == 13);
-        Object opening = ((Vector) Handset.get("Game", "undoStack")).elementAt(0);
+        Object opening = ((Vector) Handset.get("Game", "board")).elementAt(0);
         assertEquals("CornerPiece", opening.getClass().getName());
         assertEquals(best, Handset.getInt(Handset.get(opening, "firstType"), "typeId"));
     }
@@ -92,9 +92,9 @@ public class SinglePlayerIT {
         Handset.call("Game", "announceWinner");
         assertTrue(Round.shows(12));
         for (int deals = 0; Round.active() == null && deals < 5; deals++) {
-            Object board = Handset.get("Game", "undoStack");
+            Object board = Handset.get("Game", "board");
             Handset.press("SELECT");
-            Handset.waitUntil("a new deal", () -> Handset.get("Game", "undoStack") != board && Round.message());
+            Handset.waitUntil("a new deal", () -> Handset.get("Game", "board") != board && Round.message());
         }
         assertEquals(2, Handset.level());
         for (int p = 0; p < 2; p++) {
@@ -109,9 +109,9 @@ public class SinglePlayerIT {
     public void aBlockedRoundWithEqualHandsIsADraw() {
         int draws = Handset.getInt("Game", "draws0");
         Round.startSinglePlayer(0);
-        Round.until(() -> !((Vector) Handset.get("Game", "undoStack")).isEmpty());
+        Round.until(() -> !((Vector) Handset.get("Game", "board")).isEmpty());
         // only the opening double lies on the board: hands of two dominoes without its symbol, no pile
-        int open = Handset.getInt(Handset.get(((Vector) Handset.get("Game", "undoStack")).elementAt(0), "firstType"), "typeId");
+        int open = Handset.getInt(Handset.get(((Vector) Handset.get("Game", "board")).elementAt(0), "firstType"), "typeId");
         Vector pool = (Vector) Handset.get("Game", "pool");
         int dealt = 0;
         for (int p = 0; p < 2; p++) {
