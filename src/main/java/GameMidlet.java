@@ -160,7 +160,7 @@ public final class GameMidlet extends MIDlet implements Runnable {
     public static void setLevel(final int newLevel) {
         final int oldLevel = level;
         level = newLevel;
-        ScreenRouter.handleCommand(newLevel, oldLevel);
+        ScreenRouter.enterLevel(newLevel, oldLevel);
         for (int i = screenStack.length; --i >= 0;) {
             screenStack[i] = null;
         }

@@ -234,7 +234,7 @@ public final class GameRenderer {
                 }
             }
         }
-        if (Hint.active2) {
+        if (Hint.exploding) {
             Hint.draw(g);
         }
         Draw.resetClip(g);

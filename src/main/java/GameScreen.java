@@ -6,8 +6,8 @@ public final class GameScreen extends Menu {
 		return true;
 	}
 
-	public final void onIndex(int index) {
-		switch (index) {
+	public final void proceed(int level) {
+		switch (level) {
 			case 9:
 				if (ready) {
 					Piece2 v = (Piece2) Game.hitTargets.elementAt(Game.hitIndex);
@@ -67,15 +67,15 @@ public final class GameScreen extends Menu {
 		}
 	}
 
-	public final void onUpdate() {
+	public final void chooseFromHand() {
 	}
 
-	public final void onEnter() {
+	public final void choosePlace() {
 	}
 
-	public final boolean onPointer(int command, int key) {
+	public final boolean handleKey(int level, int key) {
 		boolean b = false;
-		switch (command) {
+		switch (level) {
 			case 11:
 				switch (key) {
 					case 3:
@@ -313,11 +313,11 @@ public final class GameScreen extends Menu {
 		return b;
 	}
 
-	public final void onShow() {
+	public final void chooseSwap() {
 	}
 
-	public final void onPointerRelease(int id, int value) {
-		switch (id) {
+	public final void enterLevel(int level, int previousLevel) {
+		switch (level) {
 			case 11:
 				Cursor.next();
 				Camera.centerOn(Cursor.current.getWidth(), Cursor.current.getHeight());
@@ -328,7 +328,7 @@ public final class GameScreen extends Menu {
 				break;
 			case 4:
 				// tutorial tips are shown one per release, three in total
-				if (value != 6 && value != 7 && Game.mode != 1 && Game.canHold && Game.canRotate) {
+				if (previousLevel != 6 && previousLevel != 7 && Game.mode != 1 && Game.canHold && Game.canRotate) {
 					switch (++Game.scoreB) {
 						case 1:
 							Game.showMessage(Game.messageBox, Strings.get(139), null, -1, -1, 0);
@@ -354,16 +354,16 @@ public final class GameScreen extends Menu {
 		}
 	}
 
-	public final void onLeave() {
+	public final void chooseBombTarget() {
 	}
 
-	public final void onHide() {
+	public final void chooseTrapTarget() {
 	}
 
-	public final void paintItem(Graphics graphics, int id) {
+	public final void paintTurn(Graphics graphics, int level) {
 		if(GameRenderer.overflowEnabled)
 		GameRenderer.paintList(graphics, this);
-		switch (id) {
+		switch (level) {
 			case 11:
 				GameRenderer.paintSegmentButtons(graphics, Cursor.current);
 				break;

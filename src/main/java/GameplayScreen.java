@@ -33,11 +33,11 @@ public final class GameplayScreen extends Menu {
 		}
 	}
 
-	public final void onIndex(int index) {
+	public final void proceed(int level) {
 		Piece2 piece;
 		boolean isRegular;
 
-		switch (index) {
+		switch (level) {
 		default:
 			break;
 		case 3:
@@ -100,7 +100,7 @@ public final class GameplayScreen extends Menu {
 			GameMidlet.setLevel(13);
 			break;
 		case 10:
-			if (!Hint.active2 && !Hint.done) {
+			if (!Hint.exploding && !Hint.done) {
 				Hint.activate();
 				return;
 			}
@@ -113,7 +113,7 @@ public final class GameplayScreen extends Menu {
 		}
 	}
 
-	public final void onUpdate() {
+	public final void chooseFromHand() {
 		Sprite entity;
 		if (Game.itemChosen) {
 			Game.showMessage(Game.messageBox, Strings.get(116), null, Game.chosenItem.getImageIndex(), 0, 1);
@@ -164,7 +164,7 @@ public final class GameplayScreen extends Menu {
 						int freeSlots = 0;
 						for (int k = 0; k < items.size(); ++k) {
 							Sprite e2 = (Sprite) items.elementAt(k);
-							if (e2 instanceof Piece && ((Piece) e2).isBlocked())
+							if (e2 instanceof Piece && ((Piece) e2).fits())
 								++freeSlots;
 						}
 						Game.addCard(target);
@@ -250,7 +250,7 @@ public final class GameplayScreen extends Menu {
 		}
 	}
 
-	public final void onEnter() {
+	public final void choosePlace() {
 		Junction j;
 		PairMatcher.selectCandidate((j = (Junction) entries.elementAt(selectedIndex)).getPrev());
 		PairMatcher.selected = j;
@@ -258,7 +258,7 @@ public final class GameplayScreen extends Menu {
 		abortMenu();
 	}
 
-	public final void onLeave() {
+	public final void chooseBombTarget() {
 		int index = -1;
 		if (!Hint.closing) {
 			if (Hint.entries != null) {
@@ -288,7 +288,7 @@ public final class GameplayScreen extends Menu {
 		}
 	}
 
-	public final void onShow() {
+	public final void chooseSwap() {
 		if (AdRotator.showing) {
 			AdRotator.chooseOther();
 			Game.showMessage(Game.messageBox, Strings.get(120), AdRotator.current,
@@ -301,7 +301,7 @@ public final class GameplayScreen extends Menu {
 		}
 	}
 
-	public final void onHide() {
+	public final void chooseTrapTarget() {
 		if (!Cursor.enabled) {
 			Cursor.next();
 			if (RecordStoreUtil.randomBelow(100) < 10) {
@@ -311,8 +311,8 @@ public final class GameplayScreen extends Menu {
 		}
 	}
 
-	public final void paintItem(Graphics graphics, int index) {
-		switch (index) {
+	public final void paintTurn(Graphics graphics, int level) {
+		switch (level) {
 		default:
 			break;
 		case 7:
@@ -322,9 +322,9 @@ public final class GameplayScreen extends Menu {
 		GameRenderer.paintWaveIcons(graphics);
 	}
 
-	public final boolean onPointer(int index, int action) {
+	public final boolean handleKey(int level, int action) {
 		boolean flag = false;
-		switch (index) {
+		switch (level) {
 		case 3:
 			switch (action) {
 			case 8:
@@ -415,8 +415,8 @@ public final class GameplayScreen extends Menu {
 		return flag;
 	}
 
-	public final void onPointerRelease(int index, int action) {
-		switch (index) {
+	public final void enterLevel(int level, int previousLevel) {
+		switch (level) {
 		default:
 			break;
 		case 4:

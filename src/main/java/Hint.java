@@ -8,14 +8,14 @@ public final class Hint extends Piece2{
 	private static int index = -1;
 	public static boolean closing = false;
 	public static boolean done = false;
-	public static boolean active2 = false;
+	public static boolean exploding = false;
 	private static int frame = 0;
 	
 	public static void reset() {
 		index = -1;
 		Hint.closing = false;
 		Hint.done = false;
-		active2 = false;
+		exploding = false;
 		Hint.entries = new Vector();
 		
 		for(int i = 0; i < PairMatcher.items.size(); i++) {
@@ -50,7 +50,7 @@ public final class Hint extends Piece2{
 	}
 	
 	public static void activate() {
-		active2 = true;
+		exploding = true;
 		frame = 0;
 	}
 	
@@ -84,7 +84,7 @@ public final class Hint extends Piece2{
 		Draw.drawFrame(graphics, secondX, secondY, 96, frame);
 		
 		if(++Hint.frame % Draw.frameCount(96) == 0) {
-			Hint.active2 = false;
+			Hint.exploding = false;
 			Hint.frame = 0;
 			Hint.done = true;
 			

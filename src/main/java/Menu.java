@@ -132,7 +132,7 @@ public abstract class Menu {
             if (item instanceof Piece) {
                 Piece p = (Piece) item;
                 p.pending = false;
-                if (p.isBlocked()) {
+                if (p.fits()) {
                     found = true;
                     p.pending = true;
                 }
@@ -177,11 +177,11 @@ public abstract class Menu {
         return found;
     }
 
-    public abstract void onIndex(int index);
+    public abstract void proceed(int level);
     
-    public abstract void onUpdate();
+    public abstract void chooseFromHand();
     
-    public abstract void onEnter();
+    public abstract void choosePlace();
 
     public final void clear() {
         items = new Vector(7);
@@ -210,17 +210,17 @@ public abstract class Menu {
     
     public abstract boolean isDone();
 
-    public abstract void onLeave();
+    public abstract void chooseBombTarget();
     
-    public abstract void onShow();
+    public abstract void chooseSwap();
     
-    public abstract void onHide();
+    public abstract void chooseTrapTarget();
     
-    public abstract void paintItem(Graphics p0, int p1);
+    public abstract void paintTurn(Graphics g, int level);
     
-    public abstract boolean onPointer(int p0, int p1);
+    public abstract boolean handleKey(int level, int key);
     
-    public abstract void onPointerRelease(int p0, int p1);
+    public abstract void enterLevel(int level, int previousLevel);
     
     public final int findHighestPriority() {
         byte best = -1;
@@ -249,7 +249,7 @@ public abstract class Menu {
         addItem(p);
         SpriteTable.activate(13);
         selected = items.size() - 1;
-        if (p.isBlocked()) {
+        if (p.fits()) {
             Game.drawnFits = true;
             p.pending = true;
         }else{
@@ -271,7 +271,7 @@ public abstract class Menu {
     }
     
     public final void activateSelected() {
-        ((Sprite) items.elementAt(selected)).invalidate();
+        ((Sprite) items.elementAt(selected)).choose();
     }
     
     public static void abortMenu() {

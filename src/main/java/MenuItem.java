@@ -39,7 +39,7 @@ public class MenuItem extends Widget {
 		super.index = Draw.imageHeight(13);
 	}
 	
-	public boolean isSelectable() {
+	public boolean select() {
 		if(super.enabled) {
 			GameMidlet.handleCommand(this.targetId, this.targetArg);
 			return true;

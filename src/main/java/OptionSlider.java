@@ -23,7 +23,7 @@ public final class OptionSlider extends Slider {
         value = Game.difficulty;
     }
 
-    public final void setIndex2(int v) {
+    public final void setValue(int v) {
         if (v > max) {
             v = max;
         }

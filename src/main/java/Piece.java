@@ -30,7 +30,7 @@ public abstract class Piece implements Sprite {
         orientation = 0;
     }
 
-    public final boolean isBlocked() {
+    public final boolean fits() {
         if (PairMatcher.findCandidates(this) > 0) {
             return true;
         }
@@ -57,7 +57,7 @@ public abstract class Piece implements Sprite {
 
     public abstract int getRotationIndex(int[] src, int[] dst);
 
-    public final void invalidate() {
+    public final void choose() {
         if (pending) {
             Game.selected = this;
             Game.dominoChosen = true;

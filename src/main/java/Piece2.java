@@ -42,7 +42,7 @@ public abstract class Piece2 implements Sprite {
         return imageIndex;
     }
 
-    public final void invalidate() {
+    public final void choose() {
         Game.chosenItem = this;
         Game.itemChosen = true;
     }

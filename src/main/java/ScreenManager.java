@@ -543,7 +543,7 @@ public final class ScreenManager {
 	}
 
 	private boolean activateItem(final int i) {
-		return items[i].isSelectable();
+		return items[i].select();
 	}
 
 	public final void updateScroll() {

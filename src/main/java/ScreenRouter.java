@@ -14,7 +14,7 @@ public final class ScreenRouter {
             case 4:
                 Camera.updateScroll();
                 if (!Game.messageShown && !Game.dominoChosen) {
-                    Game.activePlayer.onUpdate();
+                    Game.activePlayer.chooseFromHand();
                 }
                 if (Game.dominoChosen) {
                     GameMidlet.setLevel(7);
@@ -32,7 +32,7 @@ public final class ScreenRouter {
                     GameMidlet.setLevel(9);
                     return;
                 }
-                Game.activePlayer.onEnter();
+                Game.activePlayer.choosePlace();
                 return;
             case 8:
                 return;
@@ -42,38 +42,38 @@ public final class ScreenRouter {
                     return;
                 }
                 if (!Game.messageShown) {
-                    Game.activePlayer.onIndex(9);
+                    Game.activePlayer.proceed(9);
                     return;
                 }
                 return;
             case 10:
                 Camera.updateScroll();
                 if (Hint.closing) {
-                    if (Camera.moving || Hint.active2) {
+                    if (Camera.moving || Hint.exploding) {
                         return;
                     }
                     if (!Game.messageShown) {
-                        Game.activePlayer.onIndex(10);
+                        Game.activePlayer.proceed(10);
                         return;
                     }
                     return;
                 }
                 if (!Game.messageShown) {
-                    Game.activePlayer.onLeave();
+                    Game.activePlayer.chooseBombTarget();
                     return;
                 }
                 return;
             case 11:
                 Camera.updateScroll();
                 if (!Game.messageShown) {
-                    Game.activePlayer.onHide();
+                    Game.activePlayer.chooseTrapTarget();
                     return;
                 }
                 return;
             case 12:
                 Camera.updateScroll();
                 if (!Game.messageShown) {
-                    Game.activePlayer.onShow();
+                    Game.activePlayer.chooseSwap();
                     return;
                 }
                 return;
@@ -161,7 +161,7 @@ public final class ScreenRouter {
         }
     }
 
-    public static void handleCommand(int level, int value) {
+    public static void enterLevel(int level, int previousLevel) {
         switch (level) {
             case 0:
                 return;
@@ -188,18 +188,18 @@ public final class ScreenRouter {
                 GameRenderer.overflowEnabled = true;
                 Game.mustDraw = !Game.activePlayer.updateItems();
                 Game.activePlayer.sortItems();
-                Game.activePlayer.onIndex(3);
+                Game.activePlayer.proceed(3);
                 return;
             case 4:
                 GameRenderer.overflowEnabled = true;
-                Game.activePlayer.onPointerRelease(level, value);
+                Game.activePlayer.enterLevel(level, previousLevel);
                 return;
             case 5:
                 GameRenderer.overflowEnabled = true;
                 boolean blocked = false;
                 if (!Game.getNextPlayer().updateItems()) {
                     for (int i = 0; i < Game.pool.size(); i++) {
-                        if (((Piece) Game.pool.elementAt(i)).isBlocked()) {
+                        if (((Piece) Game.pool.elementAt(i)).fits()) {
                             blocked = true;
                             break;
                         }
@@ -211,20 +211,20 @@ public final class ScreenRouter {
                     }
                 }
                 Game.activePlayer.pickRandomItem();
-                Game.activePlayer.onIndex(5);
+                Game.activePlayer.proceed(5);
                 return;
             case 6:
-                pendingState = value;
+                pendingState = previousLevel;
                 GameRenderer.overflowEnabled = false;
                 return;
             case 7:
                 GameRenderer.overflowEnabled = false;
-                if (value == 6) {
+                if (previousLevel == 6) {
                     Camera.centerOn(Game.selected.getWidth(), Game.selected.getHeight());
                     return;
                 } else {
                     Menu.refreshMenus();
-                    Game.activePlayer.onPointerRelease(level, value);
+                    Game.activePlayer.enterLevel(level, previousLevel);
                     return;
                 }
             case 8:
@@ -233,12 +233,12 @@ public final class ScreenRouter {
             case 9:
                 GameRenderer.overflowEnabled = false;
                 Camera.centerOn(Game.selected.getWidth(), Game.selected.getHeight());
-                Game.activePlayer.onPointerRelease(level, value);
+                Game.activePlayer.enterLevel(level, previousLevel);
                 return;
             case 10:
                 GameRenderer.overflowEnabled = false;
                 Hint.reset();
-                Game.activePlayer.onPointerRelease(level, value);
+                Game.activePlayer.enterLevel(level, previousLevel);
                 return;
             case 11:
                 GameRenderer.overflowEnabled = false;
@@ -246,7 +246,7 @@ public final class ScreenRouter {
                 if (Game.activePlayer.isDone()) {
                     GameMap.sortUnitsByDistance(Camera.getTileX(), Camera.getTileY());
                 }
-                Game.activePlayer.onPointerRelease(level, value);
+                Game.activePlayer.enterLevel(level, previousLevel);
                 return;
             case 12:
                 GameRenderer.overflowEnabled = false;
@@ -334,11 +334,11 @@ public final class ScreenRouter {
         }
     }
 
-    public static void handleEvent(int level, int param) {
-        switch (level) {
+    public static void handleEvent(int event, int arg) {
+        switch (event) {
             case 2:
             case 11:
-                GameMidlet.startLoading(2, param, 12289);
+                GameMidlet.startLoading(2, arg, 12289);
                 return;
             case 4:
                 GameMidlet.popScreen();
@@ -371,7 +371,7 @@ public final class ScreenRouter {
                 GameMidlet.currentScreen().goBack();
                 return;
             case 12:
-                GameMidlet.startLoading(3, param, 12289);
+                GameMidlet.startLoading(3, arg, 12289);
                 return;
             case 14:
                 Game.winRequested = true;
@@ -390,17 +390,17 @@ public final class ScreenRouter {
                 DeviceUtil.vibrate(500);
                 return;
             case 18:
-                GameMidlet.startLoading(4, param, 12303);
+                GameMidlet.startLoading(4, arg, 12303);
                 return;
             default:
                 return;
         }
     }
 
-    public static boolean handleKeyPress(int level, boolean flag) {
+    public static boolean handleKeyPress(int key, boolean doubleTap) {
         boolean handled = false;
         if (Game.messageShown) {
-            switch (level) {
+            switch (key) {
                 case 2:
                     if (Game.messageBox != null) {
                         Game.messageBox.scroll(-(Draw.lineHeight(2) / 2));
@@ -427,10 +427,10 @@ public final class ScreenRouter {
             case 5:
             case 11:
             case 12:
-                return handled | Game.activePlayer.onPointer(GameMidlet.getLevel(), level);
+                return handled | Game.activePlayer.handleKey(GameMidlet.getLevel(), key);
             case 0:
             case 1:
-                switch (level) {
+                switch (key) {
                     case 6:
                     case 7:
                         if (Game.canHold && Game.canMove) {
@@ -461,7 +461,7 @@ public final class ScreenRouter {
                         return true;
                 }
             case 2:
-                switch (level) {
+                switch (key) {
                     case 6:
                     case 7:
                         if (Game.activePlayer == null) {
@@ -480,9 +480,9 @@ public final class ScreenRouter {
                         return handled;
                 }
             case 4:
-                return handled | Game.activePlayer.onPointer(GameMidlet.getLevel(), level);
+                return handled | Game.activePlayer.handleKey(GameMidlet.getLevel(), key);
             case 6:
-                switch (level) {
+                switch (key) {
                     case 2:
                         Camera.moveUp();
                         return handled;
@@ -507,11 +507,11 @@ public final class ScreenRouter {
                 }
             case 7:
                 if (!Game.messageShown && !Game.hitPending && !Game.activePlayer.isHidden()) {
-                    return handled | Game.activePlayer.onPointer(GameMidlet.getLevel(), level);
+                    return handled | Game.activePlayer.handleKey(GameMidlet.getLevel(), key);
                 }
                 return true;
             case 8:
-                switch (level) {
+                switch (key) {
                     case 6:
                     case 7:
                         Game.checkHits();
@@ -524,14 +524,14 @@ public final class ScreenRouter {
                         return handled;
                 }
             case 9:
-                return handled | Game.activePlayer.onPointer(9, level);
+                return handled | Game.activePlayer.handleKey(9, key);
             case 10:
-                if (!Camera.moving && !Hint.active2) {
-                    return handled | Game.activePlayer.onPointer(GameMidlet.getLevel(), level);
+                if (!Camera.moving && !Hint.exploding) {
+                    return handled | Game.activePlayer.handleKey(GameMidlet.getLevel(), key);
                 }
                 return true;
             case 13:
-                switch (level) {
+                switch (key) {
                     case 6:
                     case 7:
                         GameMidlet.setLevel(3);
@@ -543,7 +543,7 @@ public final class ScreenRouter {
                         return handled;
                 }
             case 14:
-                switch (level) {
+                switch (key) {
                     case 6:
                         break;
                     case 7:
@@ -572,7 +572,7 @@ public final class ScreenRouter {
                 }
                 return true;
             case 15:
-                return handled | PuzzleGrid.handleKey(level);
+                return handled | PuzzleGrid.handleKey(key);
             default:
                 return handled;
         }
@@ -598,7 +598,7 @@ public final class ScreenRouter {
                 GameRenderer.paintScrollArrows(g);
                 break;
             case 7:
-                Game.activePlayer.paintItem(g, GameMidlet.getLevel());
+                Game.activePlayer.paintTurn(g, GameMidlet.getLevel());
                 break;
             case 8:
                 GameRenderer.paintPreview(g, Game.selected);
@@ -606,7 +606,7 @@ public final class ScreenRouter {
             default:
                 GameRenderer.paintHud(g);
                 if (Game.activePlayer != null) {
-                    Game.activePlayer.paintItem(g, GameMidlet.getLevel());
+                    Game.activePlayer.paintTurn(g, GameMidlet.getLevel());
                 }
                 GameRenderer.paintFooter(g);
                 GameRenderer.paintOverflowArrows(g);

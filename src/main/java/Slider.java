@@ -11,7 +11,7 @@ public class Slider extends Widget {
         index = Draw.imageHeight(13);
     }
     
-    public void setIndex2(int v) {
+    public void setValue(int v) {
         if (v > max) {
             v = max;
         }
@@ -41,7 +41,7 @@ public class Slider extends Widget {
                 break;
         }
         if (i1 != value) {
-            setIndex2(value);
+            setValue(value);
         }
         return val;
     }

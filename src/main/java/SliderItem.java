@@ -15,7 +15,7 @@ public final class SliderItem extends Slider {
 		value = Game.pairCount;
 	}
 
-	public final void setIndex2(int i) {
+	public final void setValue(int i) {
 		if (i > max) {
 			i = max;
 		}

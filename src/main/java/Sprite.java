@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 public interface Sprite {
 
-    void invalidate();
+    void choose();
 
     void paint(Graphics g, int x, int y, boolean flag);
 

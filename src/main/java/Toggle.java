@@ -20,7 +20,7 @@ public final class Toggle extends MenuItem {
         return false;
     }
 
-    public final boolean isSelectable() {
+    public final boolean select() {
         if (group == 0) {
             GameMidlet.writeSetting(slot, isOn() ? 0 : value);
         } else if (!isOn()) {

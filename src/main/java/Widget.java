@@ -40,7 +40,7 @@ public abstract class Widget {
 		return false;
 	}
 	
-	public boolean isSelectable() {
+	public boolean select() {
 		return false;
 	}
 	

@@ -63,7 +63,7 @@ public class RulesIT {
     public void aDominoFitsOnlyWhereOneOfItsSymbolsMeetsAnOpenEnd() {
         for (int a = 0; a < 7; a++) {
             for (int b = a + 1; b < 7; b++) {
-                boolean fits = (Boolean) Handset.call(domino(a, b), "isBlocked");
+                boolean fits = (Boolean) Handset.call(domino(a, b), "fits");
                 assertEquals(a + "-" + b + " on the double " + open, a == open || b == open, fits);
             }
         }

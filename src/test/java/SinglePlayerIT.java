@@ -145,7 +145,7 @@ public class SinglePlayerIT {
         all.addAll(Round.hand(Round.player(0)));
         all.addAll(Round.hand(Round.player(1)));
         for (Object piece : all) {
-            if (piece.getClass().getSuperclass().getName().equals("Piece") && (Boolean) Handset.call(piece, "isBlocked")) {
+            if (piece.getClass().getSuperclass().getName().equals("Piece") && (Boolean) Handset.call(piece, "fits")) {
                 fits = piece;
             }
         }
