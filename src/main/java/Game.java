@@ -43,15 +43,15 @@ public final class Game {
 	public static boolean hitFound = false;
 	public static boolean hitPending = false;
 	public static int extraTurns = 0;
-	public static boolean canHold = false;
-	public static boolean isBusy = false;
-	public static boolean canMove = false;
-	public static boolean canRotate = false;
-	public static boolean canSkip = false;
-	public static boolean canUndo = false;
-	public static boolean canRedo = false;
-	public static int scoreA = 0;
-	public static int scoreB = 0;
+	public static boolean tutorialOn = false;
+	public static boolean tipShown = false;
+	public static boolean introTipsDue = false;
+	public static boolean handTipsDue = false;
+	public static boolean placesTipDue = false;
+	public static boolean turnsTipDue = false;
+	public static boolean layTipDue = false;
+	public static int introTip = 0;
+	public static int handTipCount = 0;
 	public static boolean mustDraw = false;
 	public static boolean drawnFits = true;
 	public static boolean dominoChosen = false;
@@ -104,15 +104,15 @@ public final class Game {
 	}
 
 	public static void resetFlags() {
-		Game.canHold = true;
-		Game.canMove = true;
-		Game.canRotate = true;
-		Game.canSkip = true;
-		Game.canUndo = true;
-		Game.canRedo = true;
-		Game.isBusy = false;
-		Game.scoreA = 0;
-		Game.scoreB = 0;
+		Game.tutorialOn = true;
+		Game.introTipsDue = true;
+		Game.handTipsDue = true;
+		Game.placesTipDue = true;
+		Game.turnsTipDue = true;
+		Game.layTipDue = true;
+		Game.tipShown = false;
+		Game.introTip = 0;
+		Game.handTipCount = 0;
 	}
 
 	public static void startRound() {

@@ -315,10 +315,10 @@ public final class GameMidlet extends MIDlet implements Runnable {
                             settingsBackup = null;
                             SpriteTable.resetSession();
                             readSetting(7);
-                            if (!Game.canHold && readSetting(10) == 1) {
+                            if (!Game.tutorialOn && readSetting(10) == 1) {
                                 Game.resetFlags();
                             }
-                            Game.canHold = (readSetting(10) == 1);
+                            Game.tutorialOn = (readSetting(10) == 1);
                             saveSettings();
                             currentScreen().goBack();
                             return;

@@ -207,8 +207,8 @@ public final class GameScreen extends Menu {
 							if (Game.unfitChosen)
 								Game.unfitChosen = false;
 							else {
-								if (Game.isBusy) {
-									Game.isBusy = false;
+								if (Game.tipShown) {
+									Game.tipShown = false;
 									return true;
 								} else {
 									activateSelected();
@@ -218,23 +218,23 @@ public final class GameScreen extends Menu {
 										Game.chosenItem.update();
 										SpriteTable.activate(16);
 										Game.itemChosen = false;
-									} else if (Game.canHold && Game.mode != 1) {
+									} else if (Game.tutorialOn && Game.mode != 1) {
 										PairMatcher.findCandidates(Game.selected);
-										if (PairMatcher.pairs != null && PairMatcher.pairs.size() > 1 && !Game.selected.isSpecial() && Game.canUndo) {
+										if (PairMatcher.pairs != null && PairMatcher.pairs.size() > 1 && !Game.selected.isSpecial() && Game.turnsTipDue) {
 											Game.showMessage(Game.messageBox, Strings.get(140), null, 25, 0, 1);
-											Game.canUndo = false;
+											Game.turnsTipDue = false;
 											Game.dominoChosen = false;
-										} else if (PairMatcher.candidates != null && PairMatcher.candidates.size() > 1 && Game.canSkip) {
+										} else if (PairMatcher.candidates != null && PairMatcher.candidates.size() > 1 && Game.placesTipDue) {
 											Game.showMessage(Game.messageBox, Strings.get(141), null, 24, 0, 1);
-											Game.canSkip = false;
+											Game.placesTipDue = false;
 											Game.dominoChosen = false;
-										} else if (Game.canRedo) {
+										} else if (Game.layTipDue) {
 											Game.showMessage(Game.messageBox, Strings.get(142), null, -1, -1, 0);
-											Game.canRedo = false;
+											Game.layTipDue = false;
 											Game.dominoChosen = false;
 										}
-										if (!Game.canMove && !Game.canSkip && !Game.canUndo && !Game.canRedo && !Game.canRotate && Game.mode == 0) {
-											Game.canHold = false;
+										if (!Game.introTipsDue && !Game.placesTipDue && !Game.turnsTipDue && !Game.layTipDue && !Game.handTipsDue && Game.mode == 0) {
+											Game.tutorialOn = false;
 											GameMidlet.writeSetting(10, 0);
 											GameMidlet.saveSettings();
 										}
@@ -247,11 +247,11 @@ public final class GameScreen extends Menu {
 						b = true;
 						break;
 					case 7:
-						if (Game.isBusy) {
-							Game.isBusy = false;
+						if (Game.tipShown) {
+							Game.tipShown = false;
 							return true;
 						}
-						if (!Game.isBusy && !Game.unfitChosen)
+						if (!Game.tipShown && !Game.unfitChosen)
 							GameMidlet.setLevel(6);
 						else if (Game.unfitChosen)
 							Game.unfitChosen = false;
@@ -328,20 +328,20 @@ public final class GameScreen extends Menu {
 				break;
 			case 4:
 				// tutorial tips are shown one per release, three in total
-				if (previousLevel != 6 && previousLevel != 7 && Game.mode != 1 && Game.canHold && Game.canRotate) {
-					switch (++Game.scoreB) {
+				if (previousLevel != 6 && previousLevel != 7 && Game.mode != 1 && Game.tutorialOn && Game.handTipsDue) {
+					switch (++Game.handTipCount) {
 						case 1:
 							Game.showMessage(Game.messageBox, Strings.get(139), null, -1, -1, 0);
-							Game.isBusy = true;
+							Game.tipShown = true;
 							break;
 						case 2:
 							Game.showMessage(Game.messageBox, Strings.get(143), null, 102, 0, 1);
-							Game.isBusy = true;
+							Game.tipShown = true;
 							break;
 						case 3:
 							Game.showMessage(Game.messageBox, Strings.get(144), null, 4, 8, 1);
-							Game.isBusy = true;
-							Game.canRotate = false;
+							Game.tipShown = true;
+							Game.handTipsDue = false;
 							break;
 					}
 				}

@@ -131,7 +131,7 @@ public final class ScreenRouter {
                 Game.initUnlocks();
                 PuzzleGrid.buildCells(-1);
                 GameRenderer.randomizeClouds();
-                Game.canHold = GameMidlet.readSetting(10) == 1;
+                Game.tutorialOn = GameMidlet.readSetting(10) == 1;
                 return;
             case 1:
             case 4:
@@ -149,7 +149,7 @@ public final class ScreenRouter {
                 return;
             case 2:
                 Game.createAiPlayers();
-                if (GameMidlet.readSetting(10) == 1 && Game.canHold) {
+                if (GameMidlet.readSetting(10) == 1 && Game.tutorialOn) {
                     Game.resetFlags();
                 }
                 Game.mode = 0;
@@ -171,10 +171,10 @@ public final class ScreenRouter {
                 GameRenderer.buildTileMap();
                 GameRenderer.overflowEnabled = false;
                 Game.startRound();
-                if (Game.canHold && Game.canMove) {
-                    Game.scoreA = 136;
-                    Game.showMessage(Game.messageBox, Strings.get(Game.scoreA), null, -1, -1, 0);
-                    Game.scoreA++;
+                if (Game.tutorialOn && Game.introTipsDue) {
+                    Game.introTip = 136;
+                    Game.showMessage(Game.messageBox, Strings.get(Game.introTip), null, -1, -1, 0);
+                    Game.introTip++;
                     return;
                 }
                 GameMidlet.setLevel(2);
@@ -433,23 +433,23 @@ public final class ScreenRouter {
                 switch (key) {
                     case 6:
                     case 7:
-                        if (Game.canHold && Game.canMove) {
-                            if (Game.scoreA == 137) {
+                        if (Game.tutorialOn && Game.introTipsDue) {
+                            if (Game.introTip == 137) {
                                 CornerPiece hiddenPiece = new CornerPiece((byte) 5, (byte) 5);
-                                Game.showMessage(Game.messageBox, Strings.get(Game.scoreA), hiddenPiece, -1, -1, 1);
-                            } else if (Game.scoreA == 138) {
-                                Game.showMessage(Game.messageBox, Strings.get(Game.scoreA), null, -1, -1, 0);
+                                Game.showMessage(Game.messageBox, Strings.get(Game.introTip), hiddenPiece, -1, -1, 1);
+                            } else if (Game.introTip == 138) {
+                                Game.showMessage(Game.messageBox, Strings.get(Game.introTip), null, -1, -1, 0);
                             }
-                            if (Game.scoreA > 138) {
-                                Game.canMove = false;
+                            if (Game.introTip > 138) {
+                                Game.introTipsDue = false;
                                 GameMidlet.setLevel(2);
                             } else {
-                                Game.scoreA++;
+                                Game.introTip++;
                             }
                             return true;
                         }
-                        if (!Game.canHold && Game.canMove) {
-                            Game.canMove = false;
+                        if (!Game.tutorialOn && Game.introTipsDue) {
+                            Game.introTipsDue = false;
                             GameMidlet.setLevel(2);
                             return true;
                         }

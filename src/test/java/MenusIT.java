@@ -54,7 +54,7 @@ public class MenusIT {
         assertEquals(0, Handset.setting(10));
         Handset.press("SOFT1");
         assertEquals("saved and back", 6, Handset.screenId());
-        assertFalse("no tutorial any more", Handset.is("Game", "canHold"));
+        assertFalse("no tutorial any more", Handset.is("Game", "tutorialOn"));
         assertEquals(music - 10, stored(4));
         assertEquals(effects + 10, stored(5));
         assertEquals(0, stored(6));

@@ -54,7 +54,7 @@ public class ModesIT {
             if (Round.message()) {
                 seen.add(Round.messageText());
             }
-            return Handset.level() == 14 || seen.size() > 0 && !Handset.is("Game", "canRotate") && !Round.message();
+            return Handset.level() == 14 || seen.size() > 0 && !Handset.is("Game", "handTipsDue") && !Round.message();
         });
         for (int id : new int[] {139, 143, 144}) {
             assertTrue("tip " + id, Round.shows(id) || seen.contains(Handset.text(id)));

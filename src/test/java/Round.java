@@ -23,10 +23,10 @@ public final class Round {
         tutorial(false);
     }
 
-    /** Sets the tutorial as the options screen does (setting 10 and Game.canHold). */
+    /** Sets the tutorial as the options screen does (setting 10 and Game.tutorialOn). */
     public static void tutorial(boolean on) {
         Handset.call("GameMidlet", "writeSetting", 10, on ? 1 : 0);
-        Handset.set("Game", "canHold", on);
+        Handset.set("Game", "tutorialOn", on);
     }
 
     /** From the main menu: single player, the difficulty picked with left/right, Start. */
