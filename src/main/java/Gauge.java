@@ -23,8 +23,8 @@ public final class Gauge extends Widget {
 
 	@Override
 	public final void update() {
-		index = Draw.lineHeight(0);
-		index += Draw.imageHeight(13);
+		height = Draw.lineHeight(0);
+		height += Draw.imageHeight(13);
 	}
 
 	public final boolean onKey(int direction) {

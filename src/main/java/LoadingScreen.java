@@ -2,7 +2,7 @@ public final class LoadingScreen extends Widget {
 	public LoadingScreen() {
 	}
 
-	public LoadingScreen(int index) {
-		setIndex(index);
+	public LoadingScreen(int height) {
+		setHeight(height);
 	}
 }

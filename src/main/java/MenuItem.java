@@ -36,7 +36,7 @@ public class MenuItem extends Widget {
 	}
 	
 	public final void update() {
-		super.index = Draw.imageHeight(13);
+		super.height = Draw.imageHeight(13);
 	}
 	
 	public boolean select() {

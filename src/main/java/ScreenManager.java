@@ -436,13 +436,13 @@ public final class ScreenManager {
 	}
 
 	private boolean isFocusStop(final int i) {
-		return items[i].isActive() || items[i].getIndex() > height / 3;
+		return items[i].isActive() || items[i].getHeight() > height / 3;
 	}
 
 	private int findFocusStop() {
 		int s = 0;
 		for (int i = 0; i < itemCount; ++i) {
-			s += items[i].getIndex();
+			s += items[i].getHeight();
 			if (isFocusStop(i) || s > height / 3) {
 				return i;
 			}
@@ -453,7 +453,7 @@ public final class ScreenManager {
 	private boolean isItemOnScreen(final int i) {
 		if (i >= 0 && i < itemCount) {
 			final int y = itemOffsets[i] + height / 2 - targetScroll;
-			return y + items[i].getIndex() > 0 && y < height;
+			return y + items[i].getHeight() > 0 && y < height;
 		} else {
 			return false;
 		}
@@ -467,7 +467,7 @@ public final class ScreenManager {
 		int endStop = 0;
 		int s = 0;
 		for (int j = itemCount - 1; j >= 0; --j) {
-			s += items[j].getIndex();
+			s += items[j].getHeight();
 			if (isFocusStop(j) || s > height / 3) {
 				endStop = j;
 				break;
@@ -502,12 +502,12 @@ public final class ScreenManager {
 		}
 		if (newFocus != null) {
 			if (newFocus.isActive()) {
-				scrollOffset = itemOffsets[i] + newFocus.getIndex() / 2;
+				scrollOffset = itemOffsets[i] + newFocus.getHeight() / 2;
 			} else {
 				if (oldFocus != null && oldFocus.isActive()) {
 					scrollOffset = itemOffsets[i];
 					if (oldIndex == i + 1 && event == 2) {
-						scrollOffset += newFocus.getIndex();
+						scrollOffset += newFocus.getHeight();
 					}
 				}
 			}
@@ -533,7 +533,7 @@ public final class ScreenManager {
 		}
 		for (int j = itemCount; --j >= 0;) {
 			final int iTop = itemOffsets[j];
-			final int iBottom = iTop + items[j].getIndex();
+			final int iBottom = iTop + items[j].getHeight();
 			if (iTop <= targetScroll && iBottom >= targetScroll) {
 				focusItem(j, -1);
 				return;
@@ -618,7 +618,7 @@ public final class ScreenManager {
 			Widget e;
 			if ((e = items[i]) != null) {
 				itemOffsets[i] = contentHeight;
-				contentHeight += e.getIndex();
+				contentHeight += e.getHeight();
 			}
 		}
 		itemOffsets[itemCount] = contentHeight;
@@ -628,7 +628,7 @@ public final class ScreenManager {
 		int y = top + height / 2 - targetScroll;
 		for (int i = 0; i < itemCount; ++i) {
 			Widget item;
-			int itemHeight = (item = items[i]).getIndex();
+			int itemHeight = (item = items[i]).getHeight();
 			if (y + itemHeight > topY) {
 				clipX = left;
 				itemY = y;

@@ -8,7 +8,7 @@ public class Slider extends Widget {
     protected int value;
 
     public final void update() {
-        index = Draw.imageHeight(13);
+        height = Draw.imageHeight(13);
     }
     
     public void setValue(int v) {

@@ -28,12 +28,12 @@ public final class Spawner extends TextWidget {
         }
         options = Strings.wrap(label, Draw.font(mode), screen.width, textOffset, textWidth);
         if (textOffset == 0) {
-            index = options.length * lineHeight + iconHeight;
+            height = options.length * lineHeight + iconHeight;
             if (Draw.hasImage(column)) {
-                index += 5;
+                height += 5;
             }
         } else {
-            index = Math.max(options.length * lineHeight, iconHeight);
+            height = Math.max(options.length * lineHeight, iconHeight);
         }
     }
 

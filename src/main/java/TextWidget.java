@@ -46,7 +46,7 @@ public class TextWidget extends Widget {
 	@Override
 	public void update() {
 		options = Strings.wrap(label, Draw.font(mode), screen.width);
-		index = options.length * Draw.lineHeight(mode);
+		height = options.length * Draw.lineHeight(mode);
 		switch (screen.mode) {
 		case 3: {
 			indent = Draw.getColor(25);

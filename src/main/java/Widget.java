@@ -6,7 +6,7 @@ public abstract class Widget {
 	
 	boolean enabled = true;
 
-	protected int index = 0;
+	protected int height = 0;
 
 	protected Widget() {
 	}
@@ -28,12 +28,12 @@ public abstract class Widget {
 		return this == screen.getFocusedItem();
 	}
 
-	public final void setIndex(int index) {
-		this.index = index;
+	public final void setHeight(int height) {
+		this.height = height;
 	}
 
-	public final int getIndex() {
-		return index;
+	public final int getHeight() {
+		return height;
 	}
 
 	public boolean onKey(int keyCode) {
