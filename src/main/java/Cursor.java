@@ -54,7 +54,7 @@ public final class Cursor extends Piece2 {
     public static void confirm() {
         SpriteTable.activate(11);
         current.active = true;
-        current.dead = true;
+        current.trapped = true;
         Game.activePlayer.removeSelected();
         if (!Game.activePlayer.getHistoryMenu().contains(current)) {
             Game.activePlayer.getHistoryMenu().addElement(current);

@@ -271,10 +271,10 @@ public final class Game {
 			if(hit) {
 				Game.hitFound = true;
 				Game.hitTargets.addElement(target);
-				if(target.dead ){
-					target.health = 100;
+				if(target.trapped ){
+					target.hitImage = 100;
 				} else {
-					target.health = 101;
+					target.hitImage = 101;
 				}
 				
 				Game.hitPending = true;

@@ -203,12 +203,12 @@ public final class GameRenderer {
             x = target.getWidth() * 20 - Camera.offsetX;
             y = target.getHeight() * 20 - Camera.offsetY;
             if (target.active && GameMidlet.getLevel() != 14) {
-                if (target.health == 100) {
+                if (target.hitImage == 100) {
                     y -= 8;
                 }
-                Draw.drawFrame(g, x, y, target.health, target.ticks);
+                Draw.drawFrame(g, x, y, target.hitImage, target.ticks);
                 ++target.ticks;
-                if (target.ticks % Draw.frameCount(target.health) == 0) {
+                if (target.ticks % Draw.frameCount(target.hitImage) == 0) {
                     target.active = false;
                     target.ticks = 0;
                     Game.hitPending = false;

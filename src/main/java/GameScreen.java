@@ -11,7 +11,7 @@ public final class GameScreen extends Menu {
 			case 9:
 				if (ready) {
 					Piece2 v = (Piece2) Game.hitTargets.elementAt(Game.hitIndex);
-					if (v.dead) {
+					if (v.trapped) {
 						DeviceUtil.vibrate(500);
 						SpriteTable.activate(11);
 						Game.targets.removeElement(v);

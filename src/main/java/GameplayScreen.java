@@ -35,7 +35,7 @@ public final class GameplayScreen extends Menu {
 
 	public final void proceed(int level) {
 		Piece2 piece;
-		boolean isRegular;
+		boolean isTrapped;
 
 		switch (level) {
 		default:
@@ -64,8 +64,8 @@ public final class GameplayScreen extends Menu {
 		case 9:
 			if (ready) {
 				piece = (Piece2) Game.hitTargets.elementAt(Game.hitIndex);
-				isRegular = piece.dead;
-				if (isRegular) {
+				isTrapped = piece.trapped;
+				if (isTrapped) {
 					DeviceUtil.vibrate(500);
 					SpriteTable.activate(11);
 					Game.targets.removeElement(piece);
@@ -134,7 +134,7 @@ public final class GameplayScreen extends Menu {
 					for (int i = 0; i < items.size(); ++i) {
 						Sprite other;
 						if ((other = (Sprite) items.elementAt(i)) instanceof Piece
-								&& !((Piece) other).pending) {
+								&& !((Piece) other).playable) {
 							++idleCount;
 						}
 					}
@@ -149,7 +149,7 @@ public final class GameplayScreen extends Menu {
 			}
 		} else {
 			Piece target;
-			if ((target = (Piece) entity).pending) {
+			if ((target = (Piece) entity).playable) {
 				PairMatcher.findCandidates(target);
 				Game.selected = target;
 				Vector savedItems = RecordStoreUtil.copyVector(PairMatcher.items);
@@ -265,7 +265,7 @@ public final class GameplayScreen extends Menu {
 				for (int i = 0; i < Hint.entries.size(); ++i) {
 					Piece piece = (Piece) Hint.entries.elementAt(i);
 					Piece pair = piece.parent;
-					short player = piece.player.getRow();
+					short player = piece.joint.getRow();
 					for (int i2 = 0; i2 < items.size(); ++i2) {
 						Piece target;
 						Sprite entity;
@@ -295,7 +295,7 @@ public final class GameplayScreen extends Menu {
 					-1, -1, 1);
 		} else {
 			AdRotator.advanceIndex();
-			if (!AdRotator.current.pending) {
+			if (!AdRotator.current.playable) {
 				AdRotator.selectCurrent();
 			}
 		}

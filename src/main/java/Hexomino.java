@@ -176,7 +176,7 @@ public final class Hexomino extends Piece {
     }
 
     public final void setPart(short index, boolean filled) {
-        short specialCol = this.player.getCol();
+        short specialCol = this.joint.getCol();
         switch (index) {
             case 0: {
                 setFilled((short) 0, filled);
@@ -263,7 +263,7 @@ public final class Hexomino extends Piece {
                 setFilled(temp[i], true);
             }
         } else {
-            short specialRow = p2.player.getRow();
+            short specialRow = p2.joint.getRow();
             switch (index) {
                 case 0: {
                     setFilled((short) 0, true);

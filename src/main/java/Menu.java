@@ -101,7 +101,7 @@ public abstract class Menu {
             Sprite item = (Sprite) items.elementAt(i);
             if (item instanceof Piece) {
                 Piece p = (Piece) item;
-                if (p.pending) {
+                if (p.playable) {
                     pieces.addElement(p);
                 } else {
                     initItems.addElement(p);
@@ -131,10 +131,10 @@ public abstract class Menu {
             Sprite item = (Sprite) this.items.elementAt(i);
             if (item instanceof Piece) {
                 Piece p = (Piece) item;
-                p.pending = false;
+                p.playable = false;
                 if (p.fits()) {
                     found = true;
-                    p.pending = true;
+                    p.playable = true;
                 }
                 p.reset();
             }
@@ -158,7 +158,7 @@ public abstract class Menu {
                 }
                 if (needsCheck) {
                     Piece parentPiece = piece.parent;
-                    short cell = ((Piece) PairMatcher.items.elementAt(i)).player.getRow();
+                    short cell = ((Piece) PairMatcher.items.elementAt(i)).joint.getRow();
                     for (int j = 0; j < this.items.size(); ++j) {
                         Sprite item = (Sprite) this.items.elementAt(j);
                         if (item instanceof Piece) {
@@ -251,7 +251,7 @@ public abstract class Menu {
         selected = items.size() - 1;
         if (p.fits()) {
             Game.drawnFits = true;
-            p.pending = true;
+            p.playable = true;
         }else{
             Game.drawnFits = false;
         }

@@ -31,10 +31,10 @@ public final class PairMatcher {
         if (PairMatcher.pairs != null && PairMatcher.pairs.size() != 0) {
             if (Game.board.size() == 2 && PairMatcher.current.parent == null) {
                 PairMatcher.current.parent = piece;
-                PairMatcher.current.player = new Junction(PairMatcher.selected.getCol(), PairMatcher.selected.getRow());
+                PairMatcher.current.joint = new Junction(PairMatcher.selected.getCol(), PairMatcher.selected.getRow());
             }
             piece.parent = PairMatcher.current;
-            piece.player = PairMatcher.selected;
+            piece.joint = PairMatcher.selected;
             PairMatcher.current.setPart(PairMatcher.selected.getRow(), false);
             piece.setPart(PairMatcher.selected.getCol(), false);
             if (PairMatcher.current != null && PairMatcher.current.getFilledCount() == 0) {
@@ -74,7 +74,7 @@ public final class PairMatcher {
         final Piece parent = piece.parent;
         if (Game.board.contains(parent) && parent.parent != piece) {
             final boolean b = parent.getFilledIndices().length == 0;
-            parent.setPart(piece.player.getRow(), true);
+            parent.setPart(piece.joint.getRow(), true);
             if (b) {
                 PairMatcher.items.addElement(parent);
             }
@@ -89,7 +89,7 @@ public final class PairMatcher {
                 }
             }
             final boolean b2 = child.getFilledIndices().length == 0;
-            child.fillParts(child.player.getCol());
+            child.fillParts(child.joint.getCol());
             if (b2) {
                 PairMatcher.items.addElement(child);
             }

@@ -6,18 +6,18 @@ public abstract class Piece implements Sprite {
     protected short orientation;
     protected ItemKind firstType, secondType;
     public Piece parent;
-    public Junction player;
+    public Junction joint;
     private boolean[] occupied;
     protected int cellCount, filledCount;
-    public boolean pending;
+    public boolean playable;
 
     public Piece(byte type1, byte type2) {
         firstType = new ItemKind(type1);
         secondType = new ItemKind(type2);
         posX = posY = 0;
         orientation = 0;
-        pending = false;
-        player = null;
+        playable = false;
+        joint = null;
         initSize();
         occupied = new boolean[cellCount];
         for (int i = 0; i < occupied.length; i++) {
@@ -58,7 +58,7 @@ public abstract class Piece implements Sprite {
     public abstract int getRotationIndex(int[] src, int[] dst);
 
     public final void choose() {
-        if (pending) {
+        if (playable) {
             Game.selected = this;
             Game.dominoChosen = true;
         } else {
@@ -71,7 +71,7 @@ public abstract class Piece implements Sprite {
 
     public final void paint(Graphics g, int startX, int startY, boolean highlight) {
         orientation = 0;
-        if (pending) {
+        if (playable) {
             if ((startY - GameRenderer.scrollX) >= (GameRenderer.listY - GameRenderer.spacing)) {
                 GameRenderer.scrollX += GameRenderer.gap;
             }

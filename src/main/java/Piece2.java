@@ -5,23 +5,23 @@ public abstract class Piece2 implements Sprite {
     public int y;
     protected int imageIndex;
     public boolean active;
-    public int health;
+    public int hitImage;
     public int ticks;
     public int range;
     public int phase;
     public boolean visible;
-    public boolean dead;
+    public boolean trapped;
 
     protected Piece2(int x, int y) {
         this.x = x;
         this.y = y;
         active = false;
-        health = 101;
+        hitImage = 101;
         ticks = 0;
         range = 0;
         phase = 0;
         visible = true;
-        dead = false;
+        trapped = false;
     }
 
     public abstract void update();

@@ -98,7 +98,7 @@ public class ItemsIT {
         Handset.press("RIGHT");
         Object trapped = Handset.get("Cursor", "current");
         Handset.press("SELECT");
-        assertTrue("marked as trapped", Handset.is(trapped, "dead"));
+        assertTrue("marked as trapped", Handset.is(trapped, "trapped"));
         assertTrue(((Vector) Handset.call(trapper, "getHistoryMenu")).contains(trapped));
         // the trapper lays a domino, then the other player lays one over the trapped item
         Round.until(() -> Handset.level() == 4 && Round.active() != trapper && !Round.message() || Handset.level() == 14);

@@ -144,7 +144,7 @@ public final class Round {
         if (level == 4 && humanTurn() && !shown) {
             for (int n = 0; n <= hand(active()).size(); n++) {
                 Object item = selected();
-                if (item.getClass().getSuperclass().getName().equals("Piece") && Handset.is(item, "pending")) {
+                if (item.getClass().getSuperclass().getName().equals("Piece") && Handset.is(item, "playable")) {
                     break;
                 }
                 Handset.press("RIGHT");

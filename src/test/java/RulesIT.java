@@ -165,7 +165,7 @@ public class RulesIT {
         Vector items = (Vector) Handset.get("Game", "targets");
         Object item = items.elementAt(0);
         Object trapped = items.elementAt(1);
-        Handset.set(trapped, "dead", true);
+        Handset.set(trapped, "trapped", true);
         Object[] covering = {item, trapped, null};
         for (Object target : covering) {
             Object me = Round.active();
@@ -185,7 +185,7 @@ public class RulesIT {
                 assertTrue(hits.isEmpty());
             } else {
                 assertTrue(hits.contains(target));
-                assertEquals("the trapped item's animation", target == trapped ? 100 : 101, Handset.getInt(target, "health"));
+                assertEquals("the trapped item's animation", target == trapped ? 100 : 101, Handset.getInt(target, "hitImage"));
             }
         }
     }
