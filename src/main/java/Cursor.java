@@ -10,7 +10,7 @@ public final class Cursor extends Piece2 {
     }
 
     public final void update() {
-        if (!(Game.activePlayer.isDone() && Game.activePlayer.getHistoryMenu().size()
+        if (!(Game.activePlayer.isHuman() && Game.activePlayer.getTraps().size()
                 >= Game.targets.size())) {
             GameMidlet.setLevel(11);
         } else {
@@ -34,7 +34,7 @@ public final class Cursor extends Piece2 {
     public static void next() {
         index = (index + 1) % Game.targets.size();
         current = (Piece2) Game.targets.elementAt(index);
-        if (Game.activePlayer.getHistoryMenu().contains(current)) {
+        if (Game.activePlayer.getTraps().contains(current)) {
             next();
         }
     }
@@ -46,7 +46,7 @@ public final class Cursor extends Piece2 {
             index--;
         }
         current = (Piece2) Game.targets.elementAt(index);
-        if (Game.activePlayer.getHistoryMenu().contains(current)) {
+        if (Game.activePlayer.getTraps().contains(current)) {
             previous();
         }
     }
@@ -56,8 +56,8 @@ public final class Cursor extends Piece2 {
         current.active = true;
         current.trapped = true;
         Game.activePlayer.removeSelected();
-        if (!Game.activePlayer.getHistoryMenu().contains(current)) {
-            Game.activePlayer.getHistoryMenu().addElement(current);
+        if (!Game.activePlayer.getTraps().contains(current)) {
+            Game.activePlayer.getTraps().addElement(current);
         }
         enabled = true;
     }

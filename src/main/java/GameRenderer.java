@@ -218,10 +218,10 @@ public final class GameRenderer {
             Draw.drawImage(g, x, y, 102);
         }
         if (GameMidlet.getLevel() != 14) {
-            if (Game.activePlayer != null && Game.activePlayer.isDone()) {
-                if (Game.activePlayer.getHistoryMenu().size() > 0) {
-                    for (i = 0; i < Game.activePlayer.getHistoryMenu().size(); ++i) {
-                        target = (Piece2) Game.activePlayer.getHistoryMenu().elementAt(i);
+            if (Game.activePlayer != null && Game.activePlayer.isHuman()) {
+                if (Game.activePlayer.getTraps().size() > 0) {
+                    for (i = 0; i < Game.activePlayer.getTraps().size(); ++i) {
+                        target = (Piece2) Game.activePlayer.getTraps().elementAt(i);
                         if (!target.active) {
                             x = target.x * 20 - Camera.offsetX;
                             y = target.y * 20 - Camera.offsetY;
@@ -253,7 +253,7 @@ public final class GameRenderer {
         Draw.drawFrame(g, cx + seg.getX() - bw / 2 - 2, cy - bh / 2 + 2, 40, 1);
         Draw.drawFrame(g, cx - bw / 2 + 2, cy + seg.getY() - bh / 2 - 2, 40, 2);
         Draw.drawFrame(g, cx + seg.getX() - bw / 2 - 2, cy + seg.getY() - bh / 2 - 2, 40, 3);
-        if (Game.activePlayer.getHistoryMenu().size() + 1 < Game.targets.size()) {
+        if (Game.activePlayer.getTraps().size() + 1 < Game.targets.size()) {
             int arrowY = cy + seg.getY() / 2 - Draw.imageHeight(21) / 2;
             Draw.drawImage(g, cx - 2 * Draw.imageWidth(21), arrowY, 21);
             Draw.drawImage(g, cx + seg.getX() + Draw.imageWidth(24), arrowY, 24);
@@ -521,7 +521,7 @@ public final class GameRenderer {
             left = 1;
             right = Game.messageFlag ? 0 : 2;
         }
-        if (Game.activePlayer != null && !Game.activePlayer.isDone() && left == 8) {
+        if (Game.activePlayer != null && !Game.activePlayer.isHuman() && left == 8) {
             left = -1;
         }
         paintArrows(g, left != -1, right != -1);

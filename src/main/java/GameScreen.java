@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class GameScreen extends Menu {
 
-	public final boolean isDone() {
+	public final boolean isHuman() {
 		return true;
 	}
 
@@ -15,13 +15,13 @@ public final class GameScreen extends Menu {
 						DeviceUtil.vibrate(500);
 						SpriteTable.activate(11);
 						Game.targets.removeElement(v);
-						if (Game.getNextPlayer().getHistoryMenu().removeElement(v)) {
-							while (historyMenu.removeElement(v)) ;
-							while (Game.getNextPlayer().getHistoryMenu().removeElement(v)) ;
+						if (Game.getNextPlayer().getTraps().removeElement(v)) {
+							while (traps.removeElement(v)) ;
+							while (Game.getNextPlayer().getTraps().removeElement(v)) ;
 							Game.showMessage(Game.messageBox, Strings.get(2), null, 99, 0, 1);
 							pickRandomItem();
 						} else {
-							while (historyMenu.removeElement(v)) ;
+							while (traps.removeElement(v)) ;
 							moveToOverlay(v);
 							Game.showDetailedMessage(Game.messageBox, v.getDescription(), v.getName(), null, v.getImageIndex(), 0, 1);
 						}
@@ -33,7 +33,7 @@ public final class GameScreen extends Menu {
 					if (Game.hitIndex == Game.hitTargets.size())
 						ready = false;
 				} else {
-					if (canLeave()) {
+					if (hasWon()) {
 						Game.hasWinner = true;
 						GameMidlet.setLevel(14);
 					} else {

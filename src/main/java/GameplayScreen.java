@@ -69,15 +69,15 @@ public final class GameplayScreen extends Menu {
 					DeviceUtil.vibrate(500);
 					SpriteTable.activate(11);
 					Game.targets.removeElement(piece);
-					if (Game.getNextPlayer().getHistoryMenu().removeElement(piece)) {
-						while (historyMenu.removeElement(piece)) {
+					if (Game.getNextPlayer().getTraps().removeElement(piece)) {
+						while (traps.removeElement(piece)) {
 						}
-						while (Game.getNextPlayer().getHistoryMenu().removeElement(piece)) {
+						while (Game.getNextPlayer().getTraps().removeElement(piece)) {
 						}
 						Game.showMessage(Game.messageBox, Strings.get(122), null, 99, 0, 1);
 						pickRandomItem();
 					} else {
-						while (historyMenu.removeElement(piece)) {
+						while (traps.removeElement(piece)) {
 						}
 						moveToOverlay(piece);
 						Game.showMessage(Game.messageBox, Strings.get(121), null, 102, 0, 1);
@@ -92,7 +92,7 @@ public final class GameplayScreen extends Menu {
 				}
 				return;
 			}
-			if (canLeave()) {
+			if (hasWon()) {
 				Game.hasWinner = true;
 				GameMidlet.setLevel(14);
 				return;
@@ -127,7 +127,7 @@ public final class GameplayScreen extends Menu {
 					if (markedCount > 1)
 						activateSelected();
 				} else if (piece instanceof Cursor) {
-					if (historyMenu.size() < Game.targets.size())
+					if (traps.size() < Game.targets.size())
 						activateSelected();
 				} else if (piece instanceof AdRotator) {
 					int idleCount = 0;
@@ -446,7 +446,7 @@ public final class GameplayScreen extends Menu {
 		}
 	}
 
-	public final boolean isDone() {
+	public final boolean isHuman() {
 		return false;
 	}
 }

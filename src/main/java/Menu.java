@@ -8,7 +8,7 @@ public abstract class Menu {
     protected int selected;
     private int pieceCount;
     protected int markedCount;
-    protected Vector historyMenu;
+    protected Vector traps;
     private boolean flagged;
     private int status;
     protected boolean ready = false;
@@ -34,8 +34,8 @@ public abstract class Menu {
         return flagged;
     }
     
-    public final Vector getHistoryMenu() {
-        return historyMenu;
+    public final Vector getTraps() {
+        return traps;
     }
     
     public final boolean isReady() {
@@ -125,7 +125,7 @@ public abstract class Menu {
         }
     }
     
-    public final boolean updateItems() {
+    public final boolean markPlayable() {
         boolean found = false, hasHint = false, hasAdRotator = false;
         for (int i = 0; i < this.items.size(); ++i) {
             Sprite item = (Sprite) this.items.elementAt(i);
@@ -189,16 +189,16 @@ public abstract class Menu {
         pieceCount = 0;
         markedCount = 0;
         flagged = false;
-        historyMenu = new Vector();
+        traps = new Vector();
         ready = false;
     }
     
-    public final boolean canLeave() {
-        if (Game.winRequested && isDone()) {
+    public final boolean hasWon() {
+        if (Game.winRequested && isHuman()) {
             Game.winRequested = false;
             return true;
         }
-        if (Game.loseRequested && !isDone()) {
+        if (Game.loseRequested && !isHuman()) {
             Game.loseRequested = false;
             return true;
         }
@@ -208,7 +208,7 @@ public abstract class Menu {
         return false;
     }
     
-    public abstract boolean isDone();
+    public abstract boolean isHuman();
 
     public abstract void chooseBombTarget();
     
@@ -240,7 +240,7 @@ public abstract class Menu {
     
     public final void pickRandomItem() {
         if (Game.pool.size() == 0) {
-            Game.roundFinished = !Game.getNextPlayer().updateItems();
+            Game.roundFinished = !Game.getNextPlayer().markPlayable();
             Game.drawnFits = false;
             return;
         }

@@ -62,7 +62,7 @@ public abstract class Piece implements Sprite {
             Game.selected = this;
             Game.dominoChosen = true;
         } else {
-            if (Game.activePlayer.isDone()) {
+            if (Game.activePlayer.isHuman()) {
                 DeviceUtil.vibrate(500);
             }
             Game.unfitChosen = true;

@@ -186,7 +186,7 @@ public final class ScreenRouter {
             case 3:
                 Game.resetState();
                 GameRenderer.overflowEnabled = true;
-                Game.mustDraw = !Game.activePlayer.updateItems();
+                Game.mustDraw = !Game.activePlayer.markPlayable();
                 Game.activePlayer.sortItems();
                 Game.activePlayer.proceed(3);
                 return;
@@ -197,7 +197,7 @@ public final class ScreenRouter {
             case 5:
                 GameRenderer.overflowEnabled = true;
                 boolean blocked = false;
-                if (!Game.getNextPlayer().updateItems()) {
+                if (!Game.getNextPlayer().markPlayable()) {
                     for (int i = 0; i < Game.pool.size(); i++) {
                         if (((Piece) Game.pool.elementAt(i)).fits()) {
                             blocked = true;
@@ -243,7 +243,7 @@ public final class ScreenRouter {
             case 11:
                 GameRenderer.overflowEnabled = false;
                 Cursor.reset();
-                if (Game.activePlayer.isDone()) {
+                if (Game.activePlayer.isHuman()) {
                     GameMap.sortUnitsByDistance(Camera.getTileX(), Camera.getTileY());
                 }
                 Game.activePlayer.enterLevel(level, previousLevel);
@@ -318,7 +318,7 @@ public final class ScreenRouter {
                 if (SpriteTable.isUnlocked()) {
                     SpriteTable.releaseAll();
                 }
-                if (Game.activePlayer.isDone()) {
+                if (Game.activePlayer.isHuman()) {
                     SpriteTable.activate(6);
                 } else {
                     SpriteTable.activate(7);

@@ -99,7 +99,7 @@ public class ItemsIT {
         Object trapped = Handset.get("Cursor", "current");
         Handset.press("SELECT");
         assertTrue("marked as trapped", Handset.is(trapped, "trapped"));
-        assertTrue(((Vector) Handset.call(trapper, "getHistoryMenu")).contains(trapped));
+        assertTrue(((Vector) Handset.call(trapper, "getTraps")).contains(trapped));
         // the trapper lays a domino, then the other player lays one over the trapped item
         Round.until(() -> Handset.level() == 4 && Round.active() != trapper && !Round.message() || Handset.level() == 14);
         if (Handset.level() == 14) {
@@ -117,7 +117,7 @@ public class ItemsIT {
         assertTrue(Round.messageText(), Round.shows(2));
         assertEquals("the collector draws", pile - 1, ((Vector) Handset.get("Game", "pool")).size());
         assertFalse(((Vector) Handset.get("Game", "targets")).contains(trapped));
-        assertFalse(((Vector) Handset.call(trapper, "getHistoryMenu")).contains(trapped));
+        assertFalse(((Vector) Handset.call(trapper, "getTraps")).contains(trapped));
         assertSame(other, Round.active());
     }
 }

@@ -45,7 +45,7 @@ public class RulesIT {
         Handset.call(me, "clear");
         Handset.call(me, "addItem", piece);
         Handset.call(me, "addItem", domino(0, 1));
-        Handset.call(me, "updateItems");
+        Handset.call(me, "markPlayable");
         Handset.set(me, "selected", 0);
         Handset.press("SELECT");
         Handset.waitUntil("the placement", () -> Handset.level() == 7);

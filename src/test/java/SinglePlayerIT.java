@@ -151,7 +151,7 @@ public class SinglePlayerIT {
         }
         Handset.call(me, "clear");
         Handset.call(me, "addItem", fits);
-        Handset.call(me, "updateItems");
+        Handset.call(me, "markPlayable");
         Round.step();
         Handset.waitUntil("the placement", () -> Handset.level() == 7);
         Round.step();
